@@ -1,0 +1,29 @@
+package app.drawer;
+
+import android.view.View;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * A click on a line row moves the map to the owning stop and closes the drawer.
+ */
+final class LeftChildClickListener implements View.OnClickListener {
+    final DrawerLeftExpandAdapter adapter;
+    final int position;
+
+    LeftChildClickListener(final DrawerLeftExpandAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Move to the coordinate of the location
+        adapter.map.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                new LatLng(adapter.groups.get(position).marker.getPosition().latitude, adapter.groups.get
+                        (position).marker.getPosition().longitude), 17));
+        // Hide the drawer frame
+        adapter.drawer.b();
+    }
+}

@@ -1,0 +1,53 @@
+package app.drawer;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps lines whose number or description contains the query, ignoring case.
+ */
+final class VonalListFilter extends Filter {
+	final VonalListAdapter adapter;
+
+	private VonalListFilter(VonalListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	VonalListFilter(VonalListAdapter adapter, byte unused) {
+		this(adapter);
+	}
+
+	protected final Filter.FilterResults performFiltering(
+			CharSequence constraint) {
+		Filter.FilterResults results = new Filter.FilterResults();
+		ArrayList<ArrayList<String>> matches = new ArrayList<ArrayList<String>>();
+		// An empty query keeps every row, and a null one throws.
+		String query = constraint.toString();
+		Iterator<ArrayList<String>> iterator = this.adapter.allRows.iterator();
+		while (iterator.hasNext()) {
+			ArrayList<String> row = iterator.next();
+			if ((row.get(0).toLowerCase()
+					.indexOf(query.toLowerCase()) >= 0)
+					|| (row.get(1).toLowerCase()
+							.indexOf(query.toLowerCase()) >= 0)) {
+				matches.add(row);
+			}
+		}
+		results.values = matches;
+		results.count = matches.size();
+		return results;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected final void publishResults(CharSequence constraint,
+			Filter.FilterResults results) {
+		// Only rows and count change, so allRows stays the base for the next search.
+		this.adapter.rows = new ArrayList<ArrayList<String>>();
+		new ArrayList<ArrayList<String>>();
+		this.adapter.rows = (ArrayList<ArrayList<String>>) results.values;
+		this.adapter.count = results.count;
+		this.adapter.notifyDataSetChanged();
+	}
+}
