@@ -38,7 +38,7 @@ public final class HttpDataClient {
 
     public final ArrayList<ArrayList<String>> fetchRows(String reqType, String request) throws IOException {
         ArrayList<ArrayList<String>> results = new ArrayList<ArrayList<String>>();
-        if (!this.checker.isOnline() || !AppConfig.enabled) {
+        if (!this.checker.isOnline() || !AppConfig.dynamicInfo) {
             return null;
         }
         new StringBuilder("getHttp Data -> get ->").append(reqType).append("->").append(request).append(" from -> http://timetable.example:8080/android/handler.php");
@@ -144,7 +144,7 @@ public final class HttpDataClient {
 
     public final ArrayList<ArrayList<String>> fetchRows(String reqType, String request, String host) throws IOException {
         ArrayList<ArrayList<String>> results = new ArrayList<ArrayList<String>>();
-        if (!this.checker.isOnline() || !AppConfig.enabled) {
+        if (!this.checker.isOnline() || !AppConfig.dynamicInfo) {
             return null;
         }
         new StringBuilder("getHttpData(String REQTYPE,String REQ,String host)--> HOST:: ").append(host).append("  REQTYPE::").append(reqType);
@@ -325,7 +325,7 @@ public final class HttpDataClient {
                             ContentValues cv = new ContentValues();
                             cv.put("id_kocsiallas", smartFavorite.get(0));
                             cv.put("megallo", smartFavorite.get(1));
-                            local_db.helper.insertRow(cv, "favorite_smart");
+                            local_db.database.insertRow(cv, "favorite_smart");
                         }
                     }
                     if (jratSmartFavorites != null) {
@@ -337,7 +337,7 @@ public final class HttpDataClient {
                             cv2.put("viszony", jratSmartFavorite.get(1));
                             cv2.put("orient", jratSmartFavorite.get(2));
                             cv2.put("id_varos", jratSmartFavorite.get(3));
-                            local_db.helper.insertRow(cv2, "favorite_jrat");
+                            local_db.database.insertRow(cv2, "favorite_jrat");
                         }
                     }
                     return 0;

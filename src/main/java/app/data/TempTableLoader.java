@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public final class TempTableLoader {
@@ -30,7 +31,7 @@ public final class TempTableLoader {
         return loading;
     }
 
-    public final void createTempTables() {
+    public final void createTempTables() throws IOException {
         long startTime = System.nanoTime();
         if (!loading) {
             loading = true;
@@ -62,7 +63,7 @@ public final class TempTableLoader {
                     "datum   \t\t \t INT)");
 
             DatabaseHelper dbHelper = new DatabaseHelper(this.context);
-            ArrayList<ArrayList<String>> jratArr = dbHelper.helper.queryRows("SELECT * FROM jaratok");
+            ArrayList<ArrayList<String>> jratArr = dbHelper.database.queryRows("SELECT * FROM jaratok");
             db.beginTransaction();
             try {
                 SQLiteStatement stmt = db.compileStatement("insert into tmp_jaratok (id_jarat,jarat_nev,indulas_ora,indulas_perc,id_menetido,id_kozlekedesi_jel,id_nyomvonal) values (?,?,?,?,?,?,?)");
@@ -87,7 +88,7 @@ public final class TempTableLoader {
 
             db.beginTransaction();
             try {
-                ArrayList<ArrayList<String>> naptarArr = dbHelper.helper.queryRows("SELECT * FROM naptar");
+                ArrayList<ArrayList<String>> naptarArr = dbHelper.database.queryRows("SELECT * FROM naptar");
                 SQLiteStatement stmt = db.compileStatement("insert into tmp_naptar (id_jarat,datum) values (?,?)");
                 for (ArrayList<String> arr : naptarArr) {
                     stmt.bindString(1, arr.get(0));
@@ -103,7 +104,7 @@ public final class TempTableLoader {
             long t3 = System.nanoTime();
             new StringBuilder("insert tmp_naptar ns:").append(estimatedTime2 / 1000000000.0d).append(" s");
 
-            ArrayList<ArrayList<String>> nyomvonalArr = dbHelper.helper.queryRows("SELECT * FROM nyomvonalak");
+            ArrayList<ArrayList<String>> nyomvonalArr = dbHelper.database.queryRows("SELECT * FROM nyomvonalak");
             db.beginTransaction();
             try {
                 SQLiteStatement stmt = db.compileStatement("insert into tmp_nyomvonalak (id_nyomvonal,vonal_nev,nyomvonal_nev,irany,id_tipus,id_jarmu_tipus,id_varos,nyomvonal_kod) values (?,?,?,?,?,?,?,?)");

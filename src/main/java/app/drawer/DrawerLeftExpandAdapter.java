@@ -70,8 +70,8 @@ public final class DrawerLeftExpandAdapter extends BaseExpandableListAdapter {
         // Get the stop name and stop number text views
         final TextView megallo = (TextView) view.findViewById(R.id.megallo);
         final TextView kocsiallas = (TextView) view.findViewById(R.id.kocsiallas);
-        megallo.setText(group.name);
-        kocsiallas.setText(group.code + ". " + context.getString(R.string.bus_stop));
+        megallo.setText(group.title);
+        kocsiallas.setText(group.subtitle + ". " + context.getString(R.string.bus_stop));
         final ImageView expanded = (ImageView) view.findViewById(R.id.expanded);
 
         // Show the expanded or collapsed indicator
@@ -126,7 +126,7 @@ public final class DrawerLeftExpandAdapter extends BaseExpandableListAdapter {
     @Override
     public final int getChildrenCount(final int groupPosition) {
         // A missing key yields null and this call throws.
-        return groups.get(groupPosition).children.size();
+        return groups.get(groupPosition).stops.size();
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class DrawerLeftExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(final int groupPosition, final int childPosition) {
-        return groups.get(groupPosition).children.get(childPosition);
+        return groups.get(groupPosition).stops.get(childPosition);
     }
 
     @Override

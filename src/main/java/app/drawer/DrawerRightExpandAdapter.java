@@ -70,9 +70,9 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
         final ImageView time_indicator = (ImageView) view.findViewById(R.id.time_indicator);
         // The raw number stays as the label when timeGroup is outside 0 to 4, and the clock icon
         // then keeps its old background.
-        kocsiallas.setText("" + group.timeGroup);
+        kocsiallas.setText("" + group.position);
         // label and clock icon for the arrival time range of the group
-        switch (group.timeGroup) {
+        switch (group.position) {
             case 0:
                 kocsiallas.setText(context.getString(R.string.clock_0_10));
                 time_indicator.setBackgroundResource(R.drawable.clock_0_10);
@@ -116,7 +116,7 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
         // data list items
         final ArrayList<String> itemBuffer = (ArrayList<String>) getChild(groupPosition, childPosition);
         // access to specific group/child local map marker
-        final Marker markerLocal = groups.get(groupPosition).childMarkers.get(childPosition);
+        final Marker markerLocal = groups.get(groupPosition).markers.get(childPosition);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.map_static_drawer_list_child_right, null);
         }
@@ -142,7 +142,7 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
         new StringBuilder("DrawerStaticExpandAdapter>>> getchildView >>").append(childPosition).append(" :: ")
                 .append(itemBuffer.get(0)).append(" | ").append(itemBuffer.get(1)).append(" | ")
                 .append(itemBuffer.get(8));
-        final int mode = CoordinateParser.inStopState(itemBuffer.get(8));
+        final int mode = CoordinateParser.inStopState(itemBuffer.get(11));
         // State 1 shows the vehicle icon in place of the arrival time.
         if (mode == 1) {
             carInStop.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final int getChildrenCount(final int groupPosition) {
-        return groups.get(groupPosition).children.size();
+        return groups.get(groupPosition).stops.size();
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(final int groupPosition, final int childPosition) {
-        return groups.get(groupPosition).children.get(childPosition);
+        return groups.get(groupPosition).stops.get(childPosition);
     }
 
     @Override

@@ -76,12 +76,12 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
         // Get the stop name and stop number text views
         final TextView megallo = (TextView) view.findViewById(R.id.megallo);
         final TextView kocsiallas = (TextView) view.findViewById(R.id.kocsiallas);
-        megallo.setText(group.name);
-        kocsiallas.setText(group.code + ". " + context.getString(R.string.bus_stop));
+        megallo.setText(group.title);
+        kocsiallas.setText(group.subtitle + ". " + context.getString(R.string.bus_stop));
         final ImageView expanded = (ImageView) view.findViewById(R.id.expanded);
 
         // Distance of the stop in meters, rounded to the nearest meter
-        int plusFive = (int) Math.floor(CoordinateParser.distanceMeters(group.location) + 0.5d);
+        int plusFive = (int) Math.floor(CoordinateParser.distanceMeters(group.snippet) + 0.5d);
         double d;
         // In case of the distance exceeds 1000 m on a stop, show distance in km-s insted of m-s
         if (plusFive > 1000) {
@@ -91,15 +91,15 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
             d = d * 10;
             d = Math.round(d);
             d = d / 10;
-            kocsiallas.setText(group.code + ". " + context.getString(R.string.bus_stop) + "(" +
+            kocsiallas.setText(group.subtitle + ". " + context.getString(R.string.bus_stop) + "(" +
                     d + "Km)");
         } else {
             // In case of the distance is below 1000 m, show distance in m-s
-            kocsiallas.setText(group.code + ". " + context.getString(R.string.bus_stop) + " (" + plusFive +
+            kocsiallas.setText(group.subtitle + ". " + context.getString(R.string.bus_stop) + " (" + plusFive +
                     "m)");
         }
         // Event click for a group on the listview
-        if (group.children.size() > 0) {
+        if (group.stops.size() > 0) {
             if (isExpanded) {
                 expanded.setBackgroundResource(R.drawable.mini_minus);
             } else {
@@ -160,7 +160,7 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
     public final int getChildrenCount(final int groupPosition) {
 
         // Same rule as getGroup: a missing key yields null and this call throws.
-        return groups.get(groupPosition).children.size();
+        return groups.get(groupPosition).stops.size();
 
     }
 
@@ -189,7 +189,7 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(final int groupPosition, final int childPosition) {
-        return groups.get(groupPosition).children.get(childPosition);
+        return groups.get(groupPosition).stops.get(childPosition);
     }
 
     @Override

@@ -13,12 +13,13 @@ import android.widget.TextView;
 
 import com.jalterix.mvk.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import app.data.CoordinateParser;
 import app.data.DatabaseHelper;
 import messages.ArrivalInfo;
-import ui.AppFonts;
+import app.ui.AppFonts;
 
 // Filterable list of favorite lines and favorite stops
 public final class FavoriteListAdapter extends BaseAdapter implements Filterable {
@@ -87,8 +88,8 @@ public final class FavoriteListAdapter extends BaseAdapter implements Filterable
             holder.primaryText = (TextView) view.findViewById(R.id.megallo_szam);
             holder.container = (RelativeLayout) view.findViewById(R.id.relativeLayout1);
 
-            holder.primaryText.setTypeface(AppFonts.typeface);
-            holder.secondaryText.setTypeface(AppFonts.typeface);
+            holder.primaryText.setTypeface(AppFonts.defaultTypeface);
+            holder.secondaryText.setTypeface(AppFonts.defaultTypeface);
             view.setTag(holder);
             holder = (RowHolder) view.getTag();
             // Set labels
@@ -102,7 +103,7 @@ public final class FavoriteListAdapter extends BaseAdapter implements Filterable
             holder.secondaryText = (TextView) view.findViewById(R.id.vonal_textView2);
             holder.container = (RelativeLayout) view.findViewById(R.id.relativeLayout1);
             // apply font
-            holder.secondaryText.setTypeface(AppFonts.typeface);
+            holder.secondaryText.setTypeface(AppFonts.defaultTypeface);
             view.setTag(holder);
             holder = (RowHolder) view.getTag();
             // Set labels
@@ -121,7 +122,13 @@ public final class FavoriteListAdapter extends BaseAdapter implements Filterable
     }
 
     public final void removeItem(final int row) {
-        final DatabaseHelper db = new DatabaseHelper(context);
+        final DatabaseHelper db;
+        try {
+            db = new DatabaseHelper(context);
+        } catch (final IOException e) {
+            e.printStackTrace();
+            return;
+        }
         if (count >= row) {
             final ArrayList<String> buffer = rows.get(row);
             // A row with field 3 is deleted from the line favorites, other rows from the stop
@@ -132,11 +139,11 @@ public final class FavoriteListAdapter extends BaseAdapter implements Filterable
                         String.valueOf(buffer.get(0)).replace("'", "''") +
                         "' AND orient = '" + String.valueOf(buffer.get
                         (2)).replace("'", "''") + "'";
-                db.writer.execSQL(sqlQuery);
+                db.database.execSql(sqlQuery);
             } else {
                 final String sqlQuery = "DELETE FROM favorite_smart WHERE id_kocsiallas = " + buffer.get
                         (0);
-                db.writer.execSQL(sqlQuery);
+                db.database.execSql(sqlQuery);
             }
             // The row leaves the shown list, but filteredRows is the same list only until the
             // first filter.

@@ -25,6 +25,6 @@ final class GroupStopClickListener implements View.OnClickListener {
         adapter.map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                 new LatLng(group.marker.getPosition().latitude, group.marker.getPosition().longitude),
                 17));
-        adapter.drawer.b();
+        adapter.drawer.closeDrawers();
     }
 }

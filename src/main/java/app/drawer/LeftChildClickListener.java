@@ -24,6 +24,6 @@ final class LeftChildClickListener implements View.OnClickListener {
                 new LatLng(adapter.groups.get(position).marker.getPosition().latitude, adapter.groups.get
                         (position).marker.getPosition().longitude), 17));
         // Hide the drawer frame
-        adapter.drawer.b();
+        adapter.drawer.closeDrawers();
     }
 }

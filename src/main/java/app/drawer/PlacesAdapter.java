@@ -87,8 +87,8 @@ public final class PlacesAdapter extends BaseAdapter implements Filterable {
 		holder.line.setTypeface(AppFonts.defaultTypeface);
 		holder.stop.setTypeface(AppFonts.defaultTypeface);
 		RouteStop routeStop = new RouteStop();
-		routeStop.line = ((String) getCell(position, 0));
-		routeStop.stop = ((String) getCell(position, 1));
+		routeStop.stopId = ((String) getCell(position, 0));
+		routeStop.stopName = ((String) getCell(position, 1));
 		holder.line.setTag(routeStop);
 		return view;
 	}

@@ -30,6 +30,14 @@ public final class PlacesDrawerAdapter extends BaseAdapter {
 	ArrayList<String> numbers;
 	ArrayList<String> positions;
 
+	public PlacesDrawerAdapter(Context context, ArrayList<String> names,
+			ArrayList<String> numbers, ArrayList<String> positions) {
+		this.context = context;
+		this.names = names;
+		this.numbers = numbers;
+		this.positions = positions;
+	}
+
 	public final int getCount() {
 		// Rows follow names, so numbers and positions must be at least as long.
 		return this.names != null ? this.names.size() : 0;
@@ -57,7 +65,7 @@ public final class PlacesDrawerAdapter extends BaseAdapter {
 		String name = (String) this.names.get(position);
 		stopText.setText(number + ". " + name);
 		// Rounds to the nearest metre, so 999.6 becomes 1000.
-		int meters = (int) Math.floor(CoordinateParser.toDistance((String) this.positions
+		int meters = (int) Math.floor(CoordinateParser.distanceMeters((String) this.positions
 				.get(position)) + 0.5D);
 		String distance;
 		// Exactly 1000 still shows in metres, while 1450 shows as "1.5 Km".

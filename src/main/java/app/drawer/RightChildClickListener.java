@@ -26,6 +26,6 @@ final class RightChildClickListener implements View.OnClickListener {
         // show the map marker information
         marker.showInfoWindow();
         // Hide the drawer frame
-        adapter.drawer.b();
+        adapter.drawer.closeDrawers();
     }
 }

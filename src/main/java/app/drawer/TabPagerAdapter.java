@@ -2,8 +2,8 @@ package app.drawer;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import app.fragments.RouteFragment;
@@ -11,11 +11,11 @@ import app.fragments.RouteFragment;
 /**
  * Pager adapter that builds one RouteFragment per page, always exactly twelve pages.
  */
-public final class TabPagerAdapter extends an {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 	private Context context;
 	ViewPager pager;
 
-	public TabPagerAdapter(Context context, ag fragmentManager,
+	public TabPagerAdapter(Context context, FragmentManager fragmentManager,
 			ViewPager viewPager) {
 		super(fragmentManager);
 		this.context = context;
@@ -23,7 +23,7 @@ public final class TabPagerAdapter extends an {
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		Fragment fragment = new Fragment();
 		switch (position) {
 		default:
@@ -36,7 +36,7 @@ public final class TabPagerAdapter extends an {
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		// Fixed page count, so positions 0 to 11 are the only ones passed to the fragment factory.
 		return 12;
 	}

@@ -6,7 +6,7 @@ import app.data.CoordinateParser;
 import app.data.DatabaseHelper;
 import app.data.ListUtils;
 import app.data.SharedStrings;
-import fonts.AppFonts;
+import app.ui.AppFonts;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -189,7 +189,7 @@ public class Bus_map extends TheMap {
 
 			ArrayList<Marker> megallo_markers = new ArrayList<Marker>();
 			TextView tstatic = (TextView) findViewById(R.id.static_places);
-			tstatic.setTypeface(AppFonts.labelFont);
+			tstatic.setTypeface(AppFonts.labelTypeface);
 
 			map.getUiSettings().setZoomControlsEnabled(false);
 			double lato = 0.0;
@@ -198,8 +198,8 @@ public class Bus_map extends TheMap {
 
 				// gps_x holds longitude and gps_y latitude, so index 0 of each zipped pair is
 				// longitude and index 1 latitude.
-				double lng = CoordinateParser.parse(citydata.get(i).get(0));
-				double lat = CoordinateParser.parse(citydata.get(i).get(1));
+				double lng = CoordinateParser.parseCoordinate(citydata.get(i).get(0));
+				double lat = CoordinateParser.parseCoordinate(citydata.get(i).get(1));
 				lato = lato + lat;
 				longo = longo + lng;
 				Marker M_megallo = map.addMarker(new MarkerOptions()
@@ -259,7 +259,7 @@ public class Bus_map extends TheMap {
 						int marker_id = position - 1;
 						megallo_markers.get(marker_id).showInfoWindow();
 						mDrawerLayout.closeDrawers();
-						LatLng center = new LatLng(CoordinateParser.parse(gps_final.get(marker_id).get(1)), CoordinateParser.parse(gps_final.get(marker_id).get(0)));
+						LatLng center = new LatLng(CoordinateParser.parseCoordinate(gps_final.get(marker_id).get(1)), CoordinateParser.parseCoordinate(gps_final.get(marker_id).get(0)));
 						map.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 13));
 					}
 
@@ -296,7 +296,7 @@ public class Bus_map extends TheMap {
 
 	void bus_on_map() {
 
-		if (AppConfig.busTracking) {
+		if (AppConfig.dynamicInfo) {
 			DatabaseHelper dbHelper;
 			try {
 				dbHelper = new DatabaseHelper(getApplicationContext());
@@ -312,7 +312,7 @@ public class Bus_map extends TheMap {
 							if ((dbHelper) != null)
 							{try {
 								synchronized (bus_coord) {
-									bus_coord = dbHelper.net.http.getHttpData("binf",id_vonal+"");
+									bus_coord = dbHelper.network.httpClient.fetchRows("binf",id_vonal+"");
 									String qq = "fx>>dt.net.http.getHttpData(D.req.REQ_BUS_INFO,id_vonal) -> "+id_vonal;
 									
 								}

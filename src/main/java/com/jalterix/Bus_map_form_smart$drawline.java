@@ -34,7 +34,7 @@ import java.util.ArrayList;
 		    		 ArrayList<ArrayList<String>> data=new ArrayList<ArrayList<String>>();
 		    		 // Stays null when the helper throws an IOException, and onPostExecute then
 		    		 // draws nothing.
-		    		 ret=dt.getMap(args[0]);
+		    		 ret=dt.getRouteLine(args[0]);
 		    		 
 	    		 }catch(IOException e){
 	    			 e.printStackTrace();

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 		    			                " INNER JOIN foldhelyek AS f ON k.id_foldhely = f.id_foldhelyek WHERE j.id_jarat = "+DatabaseUtils.sqlEscapeString(String.valueOf(args[0]))+
 		    			                " ORDER BY ny.sorrend";
 		    		 
-		    	    ret=dt.db.select(query);
+		    	    ret=dt.database.queryRows(query);
 		    		 
 	    		 }catch(IOException e){
 	    			 e.printStackTrace();
@@ -174,7 +174,7 @@ import java.util.ArrayList;
                 		 if (position > 0) {
                 			 int index = position - 1;
                 			 activity.megallo_markers.get(index).showInfoWindow();
-                			 activity.mDrawerLayout.b();
+                			 activity.mDrawerLayout.closeDrawers();
                 			 LatLng stop = new LatLng(CoordinateParser.parseCoordinate(mgallok_lattitude.get(index)),
                 					 CoordinateParser.parseCoordinate(mgallok_longitude.get(index)));
                 			 activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(stop, 13));
@@ -218,7 +218,7 @@ import java.util.ArrayList;
 		               		         slideLeft.setOnClickListener(new View.OnClickListener() {
 		               		        	 @Override
 		               		        	 public void onClick(View view) {
-		               		        		activity.mDrawerLayout.c(     Gravity.LEFT    );
+		               		        		activity.mDrawerLayout.openDrawer(     Gravity.LEFT    );
 		               		        	 }
 		               		         });
 								}

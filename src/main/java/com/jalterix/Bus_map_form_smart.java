@@ -17,7 +17,7 @@ import app.data.AppConfig;
 import app.data.CoordinateParser;
 import app.data.DatabaseHelper;
 import app.drawer.DrawerMenuAdapter;
-import font.AppFonts;
+import app.ui.AppFonts;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -107,10 +107,10 @@ public class Bus_map_form_smart extends TheMap {
         	out.toString();
         	    	
         	
-        	((TextView) findViewById(R.id.map_vonal)).setText(" "+CoordinateParser.toDisplay(vonal)   );
-        	((TextView) findViewById(R.id.map_viszony)).setText(" "+CoordinateParser.toDisplay(viszony)     );
+        	((TextView) findViewById(R.id.map_vonal)).setText(" "+CoordinateParser.cleanText(vonal)   );
+        	((TextView) findViewById(R.id.map_viszony)).setText(" "+CoordinateParser.cleanText(viszony)     );
         	((TextView) findViewById(R.id.map_viszony)).setTypeface(AppFonts.routeFont);
-        	((TextView) findViewById(R.id.static_places)).setTypeface(AppFonts.labelFont);
+        	((TextView) findViewById(R.id.static_places)).setTypeface(AppFonts.labelTypeface);
         	
 
         	  LatLng lat_lng=new LatLng(lat, lng);
@@ -178,7 +178,7 @@ public class Bus_map_form_smart extends TheMap {
         	
         	// bus_on_map checks the same flag again, so a call from onResume is also ignored when
         	// tracking is off.
-        	if(AppConfig.liveBusTracking)
+        	if(AppConfig.dynamicInfo)
         	{
         		bus_on_map(id_nyomvonal);
         	}
@@ -221,7 +221,7 @@ public class Bus_map_form_smart extends TheMap {
 							
 							try {
 								
-								data = helper.net.http.getHttpData("binfj",   "" + id);
+								data = helper.network.httpClient.fetchRows("binfj",   "" + id);
 								
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -303,7 +303,7 @@ public class Bus_map_form_smart extends TheMap {
 	 * http req
 	 */
 	void bus_on_map(final String id_vonal){
-		if(AppConfig.liveBusTracking)
+		if(AppConfig.dynamicInfo)
 		{
 		
 		try {
@@ -321,7 +321,7 @@ public class Bus_map_form_smart extends TheMap {
 							
 							try {
 								synchronized (data) {
-									data = helper.net.http.getHttpData("binf",   "" + id_vonal);
+									data = helper.network.httpClient.fetchRows("binf",   "" + id_vonal);
 								}
 							} catch (IOException e) { e.printStackTrace(); }
 							

@@ -76,7 +76,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 			String query2 = "SELECT * "+
 					" FROM kocsiallasok WHERE id_foldhely = " + id_foldhely;
 
-			datas = myDBHelper.database.query(query2);
+			datas = myDBHelper.database.queryRows(query2);
 
 
 		} catch (IOException e) {
@@ -109,8 +109,8 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 
 				// Columns used: 0 stand id, 2 longitude, 3 latitude, 5 stand name (also the marker
 				// snippet).
-				double latitude_   = CoordinateParser.parseDouble((String) itm.get(3));
-				double longitude_   = CoordinateParser.parseDouble((String) itm.get(2));
+				double latitude_   = CoordinateParser.parseCoordinate((String) itm.get(3));
+				double longitude_   = CoordinateParser.parseCoordinate((String) itm.get(2));
 
 				lat_ = lat_ + latitude_;
 				lng_ = lng_ + longitude_;	

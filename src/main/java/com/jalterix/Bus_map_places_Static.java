@@ -38,7 +38,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.jalterix.mvk.R;
 
-import fonts.AppFonts;
+import app.ui.AppFonts;
 
 import handler.AppTrack;
 import handler.TrackerIds;
@@ -154,7 +154,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		map.setMyLocationEnabled(true);
 	    
-	    ((TextView) findViewById(R.id.static_places)).setTypeface(AppFonts.typeface);
+	    ((TextView) findViewById(R.id.static_places)).setTypeface(AppFonts.defaultTypeface);
 	    
 	    Bundle bd = getIntent().getExtras();
 	    // The extras must contain "id_foldhely" and "foldhely"; with no extras bd is null and this
@@ -190,7 +190,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		 
-	    mDrawerLayout.a();
+	    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	    
 	     final ImageView view = (ImageView) this.findViewById(R.id.slide_left);
 	     final ImageView view1 = (ImageView) this.findViewById(R.id.slide_right);
@@ -271,7 +271,7 @@ void setOnlineDataForDrawerList()
 	 		   	 {
 	 		   		 
 	 		   		 String id = iter.next();
-	 		   		 ArrayList<ArrayList<String>> vd59 = myDBHelper.getDepartures(id);
+	 		   		 ArrayList<ArrayList<String>> vd59 = myDBHelper.getStopsById(id);
 	 		   		 if ( vd59 != null && vd59.size() > 0)
 	 				 {
 	 		   			 admegallo.add( megallo.get(i));
@@ -403,7 +403,7 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 			}
 			
 	// Rows are sorted before grouping, and that order is kept inside each group.
-	ArrayList<ArrayList<String>> vd = ListUtils.sort(vds);
+	ArrayList<ArrayList<String>> vd = ListUtils.sortRows(vds);
 
 	SparseArray<StopGroup> gs = new SparseArray<StopGroup>();
 
@@ -418,7 +418,7 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 	for(ArrayList<String> itm:vd)
 	{
 
-		int tartam = CoordinateParser.parseInt(itm.get(7));
+		int tartam = CoordinateParser.toInt(itm.get(7));
 		
 		if (tartam <= 10)
 		{
@@ -427,8 +427,8 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 				group_010 = new StopGroup(0);
 			}
 			
-			group_010.children.add(itm);
-			group_010.markers.add(admegallo_markers__.get(CoordinateParser.parseInt(itm.get(12))));
+			group_010.stops.add(itm);
+			group_010.markers.add(admegallo_markers__.get(CoordinateParser.toInt(itm.get(12))));
 			Log.d("",  " group_010.children.add(vd)::"+itm.get(9));	
 		}
 		else  if (tartam <= 20)
@@ -438,8 +438,8 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 				group_1020 = new StopGroup(1);
 			}
 			
-			group_1020.children.add(itm);
-			group_1020.markers.add(admegallo_markers__.get(CoordinateParser.parseInt(itm.get(12))));
+			group_1020.stops.add(itm);
+			group_1020.markers.add(admegallo_markers__.get(CoordinateParser.toInt(itm.get(12))));
 			Log.d("",  " group_1020.children.add(vd)::"+itm.get(9));	
 		}
 		else if (tartam <= 30)
@@ -449,8 +449,8 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 				group_2030 = new StopGroup(2);
 			}
 			
-			group_2030.children.add(itm);
-			group_2030.markers.add(admegallo_markers__.get(CoordinateParser.parseInt(itm.get(12))));
+			group_2030.stops.add(itm);
+			group_2030.markers.add(admegallo_markers__.get(CoordinateParser.toInt(itm.get(12))));
 			Log.d("",  " group_2030.children.add(vd);::"+itm.get(9));	
 		}
 		else if (tartam <= 60)
@@ -460,8 +460,8 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 				group_3060 = new StopGroup(3);
 			}
 			
-			group_3060.children.add(itm);
-			group_3060.markers.add(admegallo_markers__.get(CoordinateParser.parseInt(itm.get(12))));
+			group_3060.stops.add(itm);
+			group_3060.markers.add(admegallo_markers__.get(CoordinateParser.toInt(itm.get(12))));
 			Log.d("",  " group_3060.children.add(vd);::"+itm.get(9));	
 		}
 		else 
@@ -471,8 +471,8 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 				group_60 = new StopGroup(4);
 			}
 			
-			group_60.children.add(itm);
-			group_60.markers.add(admegallo_markers__.get(CoordinateParser.parseInt(itm.get(12))));
+			group_60.stops.add(itm);
+			group_60.markers.add(admegallo_markers__.get(CoordinateParser.toInt(itm.get(12))));
 			Log.d("",  " group_60.children.add(vd);::"+itm.get(9));	
 		}
 	}
@@ -530,7 +530,7 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 		   
 	       mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		   
-	       mDrawerLayout.a(mDrawerList);
+	       mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mDrawerList);
 			
 		   
 		    mDrawerList.setAdapter(dmAdapter = new DrawerRightExpandAdapter(this,gs,map,mDrawerLayout, context));
@@ -569,7 +569,7 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 		    			@Override
 		    			public void onClick(View v) {
 		    				
-		    				 mDrawerLayout.c(Gravity.RIGHT);
+		    				 mDrawerLayout.openDrawer(Gravity.RIGHT);
 		    			}
 		    		});
 
@@ -617,7 +617,7 @@ synchronized void setDrawerListLeft(ArrayList<String> admegallo,
 		{	
 			
 			
-			group.children.add(vd59);
+			group.stops.add(vd59);
 			
 			
 			// The break comes after the add, so each stand shows at most three departures: counts
@@ -653,7 +653,7 @@ synchronized void setDrawerListLeft(ArrayList<String> admegallo,
 		   
 	       mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		   
-	       mDrawerLayout.a(mDrawerList);
+	       mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mDrawerList);
 			
 	       
 		   
@@ -691,7 +691,7 @@ synchronized void setDrawerListLeft(ArrayList<String> admegallo,
 		    			@Override
 		    			public void onClick(View v) {
 		    				
-		    				 mDrawerLayout.c(Gravity.LEFT);
+		    				 mDrawerLayout.openDrawer(Gravity.LEFT);
 		    					
 		    					
 		    			}

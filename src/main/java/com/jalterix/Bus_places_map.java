@@ -1,8 +1,9 @@
 package com.jalterix;
 
 import app.data.CoordinateParser;
+import app.drawer.PlacesDrawerAdapter;
 import app.drawer.StopSearchAdapter;
-import fonts.AppFonts;
+import app.ui.AppFonts;
 
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_map_bus_places); 
+		setContentView(R.layout.activity_places); 
 		context = this;
 
 		checkGooglePlayServicesAvailability();
@@ -83,7 +84,7 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 			// mgallo and id_kocsiallas are present and at least as long as gps_x.
 			if(gps_x==null || gps_x.size()<=0) { finish();}
 			else {
-			((TextView)findViewById(R.id.textView2)).setTypeface(AppFonts.typeface);
+			((TextView)findViewById(R.id.textView2)).setTypeface(AppFonts.defaultTypeface);
 			final String[] ssz = new String[sz.size()];
 			sz.toArray(ssz);
 			adapter = new 
@@ -128,13 +129,14 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 			listview.addHeaderView(inflater.inflate(
                     R.layout.list_bus_places_map_drawer_head, null), null, false);
 			listview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			listview.setAdapter(new PlacesDrawerAdapter(this, sz, id_kocsiallas, distance));
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 					// the list starts with a header row, so stop rows are shifted by one
 					megallo_markers.get(pos-1).showInfoWindow();
 					layout.closeDrawers();
-					final LatLng semmmelostehetideanyab2 = new LatLng(CoordinateParser.parse(gps_y.get(pos-1)),CoordinateParser.parse(gps_x.get(pos-1)));
+					final LatLng semmmelostehetideanyab2 = new LatLng(CoordinateParser.parseCoordinate(gps_y.get(pos-1)),CoordinateParser.parseCoordinate(gps_x.get(pos-1)));
 					// Zoom level 13 centres on the chosen stop, using the same lat/lng order as
 					// the markers.
 					map.animateCamera ( CameraUpdateFactory.newLatLngZoom(semmmelostehetideanyab2, 13) );
@@ -159,7 +161,7 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 		for (String dx : gps_y) {
 			// Markers are built from gps_y as latitude and gps_x as longitude, so index i must
 			// line up across gps_x, gps_y, sz and id_kocsiallasszam.
-			Marker mr = map.addMarker(new MarkerOptions().position(new LatLng(CoordinateParser.parse(dx),CoordinateParser.parse(gps_x.get(i))))
+			Marker mr = map.addMarker(new MarkerOptions().position(new LatLng(CoordinateParser.parseCoordinate(dx),CoordinateParser.parseCoordinate(gps_x.get(i))))
 					.title(sz.get(i))
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.newstationinvert)));
 
@@ -280,9 +282,9 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 	String s = (String) parent.getItemAtPosition(position);
 	// The clicked text is mapped back to its index in the full stop list, since the filtered
 	// dropdown position differs from the marker index.
-	int pos = mpadapter.positionOf(s);
+	int pos = mpadapter.findPosition(s);
 	megallo_markers.get(pos).showInfoWindow();
-	final LatLng semmmelostehetideanyab = new LatLng(CoordinateParser.parse(gps_y.get(pos)),CoordinateParser.parse(gps_x.get(pos)));
+	final LatLng semmmelostehetideanyab = new LatLng(CoordinateParser.parseCoordinate(gps_y.get(pos)),CoordinateParser.parseCoordinate(gps_x.get(pos)));
 	map.animateCamera ( CameraUpdateFactory.newLatLngZoom(semmmelostehetideanyab, 13) );
 	}
 

@@ -41,6 +41,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -50,8 +51,9 @@ import app.data.CoordinateParser;
 import app.data.DatabaseHelper;
 import app.data.DatabaseHelper2;
 import app.data.ListUtils;
+import data.DistanceCalculator;
 
-import fonts.AppFonts;
+import app.ui.AppFonts;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -152,7 +154,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 							drawer_data_is_ok = true;
 							if (id_kocsiallas!=null)
 							for(String current_id_kocsiallas : id_kocsiallas){
-								ArrayList<ArrayList<String>> adap = onlineDB.loadRows(current_id_kocsiallas);
+								ArrayList<ArrayList<String>> adap = onlineDB.getStopsById(current_id_kocsiallas);
 								if (adap !=null && adap.size()>0){
 									// The four parallel lists must be index-aligned with
 									// id_kocsiallas; index i is used in all of them, so a length
@@ -240,7 +242,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		// The map and all setup below happen only when the map fragment returns a map; with no
 		// map, no listeners or drawers are set.
 		map = ((SupportMapFragment) getSupportFragmentManager()
-				.a(R.id.map)).getMap();
+				.findFragmentById(R.id.map)).getMap();
 		if (map != null) {
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			mLat = 46.07757237520002;
@@ -257,7 +259,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			setZoomControl();
 
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerLayout.a();
+			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 			//=== Initialize database 					
 	        DatabaseHelper2 trackDB = new DatabaseHelper2(getApplicationContext(),"track.db");
@@ -352,6 +354,23 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 				});
 			}
 
+			megallo = new ArrayList<String>(); kocsiallas = new ArrayList<String>(); id_kocsiallas = new ArrayList<String>();
+			gps_x = new ArrayList<String>(); gps_y = new ArrayList<String>(); distance = new ArrayList<String>(); megallo_markers = new ArrayList<Marker>();
+			try {
+				for (ArrayList<String> place : new DatabaseHelper(getApplicationContext()).loadPlaces()) {
+					megallo.add(place.get(1)); gps_x.add(place.get(2)); gps_y.add(place.get(3)); kocsiallas.add(place.get(4)); id_kocsiallas.add(place.get(5));
+					distance.add(loc == null ? "" : "" + Math.round(DistanceCalculator.distance(lat, lon, CoordinateParser.parseCoordinate(place.get(3)), CoordinateParser.parseCoordinate(place.get(2))) * 1000));
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			setStopMarker(gps_x, gps_y, megallo, id_kocsiallas);
+			AutoCompleteTextView search_places = (AutoCompleteTextView) findViewById(R.id.search_places);
+			search_places.setAdapter(mpadapter = new StopSearchAdapter(this, megallo));
+			search_places.setOnItemClickListener(this);
+			setSearchHandler();
+			setOnlineDataForDrawerList();
+
 			// Updates at most every 1000 ms and 500 m from the provider chosen by getBestProvider.
 			locationManager.requestLocationUpdates( best, 1000, 500, loclis);
 			boolean locServiceIsAvaible = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -383,14 +402,14 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				@Override
 				public void onInfoWindowClick(Marker arg0) {
-					// The marker stored in on_click_location does not open the stop editor; any
-					// other marker opens it with its map marker id.
+					// The marker stored in on_click_location opens nothing; any other marker opens
+					// its stand's departures, as on the other maps.
 					if (!arg0.equals(on_click_location)) {
 
-						Intent stopedit = new Intent(context,StopEdit.class);
-							stopedit.putExtra("location_markerid", arg0.getId());
-							stopedit.putExtra("modify", "mod");
-						startActivityForResult(stopedit, RESULT_STOP_EDIT_FIND); // from_infowindow
+						Intent intent = new Intent(context,SmartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.putExtra("id_kocsiallas", megallo_markerss.get(arg0.getId()).id);
+							intent.putExtra("megallo", arg0.getTitle());
+						startActivity(intent); // from_infowindow
 					}
 				}
 			});
@@ -502,7 +521,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			if (delay <= 10 ){
 			    if (gr_010 == null)
 			    	gr_010 = new StopGroup(0);
-			    gr_010.children.add(vd2);	
+			    gr_010.stops.add(vd2);	
 			    // Field 12 holds the stop index stored above, so each child gets the marker of its
 			    // own stop.
 			    gr_010.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
@@ -511,28 +530,28 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			else if (delay <= 20 ){
 			    if (gr_1020 == null)
 			    	gr_1020 = new StopGroup(1);
-			    gr_1020.children.add(vd2);	
+			    gr_1020.stops.add(vd2);	
 			    gr_1020.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
 			    new StringBuilder(" group_1020.children.add(vd)::").append(vd2.get(9));
 			}
 			else if (delay <= 30 ){
 			    if (gr_2030 == null)
 			    gr_2030 = new StopGroup(2);
-			    gr_2030.children.add(vd2);
+			    gr_2030.stops.add(vd2);
 			    gr_2030.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
 			    new StringBuilder(" group_2030.children.add(vd);::").append(vd2.get(9));
 			}
 			else if (delay <=60){
 			    if (gr_3060 == null)
 			    	gr_3060 = new StopGroup(3);
-			    gr_3060.children.add(vd2);
+			    gr_3060.stops.add(vd2);
 			    gr_3060.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
 			    new StringBuilder(" group_3060.children.add(vd);::").append(vd2.get(9));
 			}
 			else {
 			    if (gr_60 == null)
 			    	gr_60=new StopGroup(4);
-			    gr_60.children.add(vd2);
+			    gr_60.stops.add(vd2);
 			    gr_60.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
 			    new StringBuilder(" group_60.children.add(vd);::").append(vd2.get(9));
 			}
@@ -564,7 +583,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 	        right_drawer.addHeaderView(headerView,null,false);
 			right_drawer.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerLayout.a(right_drawer);
+			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, right_drawer);
 			
 			dmAdapter = new DrawerRightExpandAdapter(this,groups,map,mDrawerLayout, context);
 			right_drawer.setAdapter(dmAdapter);
@@ -620,7 +639,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 				
 				if ( adapt_index <= adapt.size())
 					for (ArrayList<String>vd: adapt.get(adapt_index)){
-						stopgroup.children.add(vd);
+						stopgroup.stops.add(vd);
 						// At most three rows go under each stop: j is 0, 1 and 2 before the break.
 						if (j>1)
 							break;
@@ -647,7 +666,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// Runs once, when the left drawer is first built; later passes only pass new groups to
 			// the existing adapter.
-			mDrawerLayout.a(0, 3);
+			mDrawerLayout.setDrawerLockMode(0, 3);
 			
 			expand_adapter = new DrawerStaticExpandAdapter(this,groups,map,mDrawerLayout, context, left_drawer);
 			left_drawer.setAdapter(expand_adapter);
@@ -688,13 +707,13 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		// aligned and at least as long as gps_y. The marker position takes latitude from gps_y and
 		// longitude from gps_x.
 		for(String stop: gps_y){
-			Marker marker_mak = map.addMarker(new MarkerOptions().position(new LatLng(CoordinateParser.toDouble(stop),CoordinateParser.toDouble(gps_x.get(i))))
+			Marker marker_mak = map.addMarker(new MarkerOptions().position(new LatLng(CoordinateParser.parseCoordinate(stop),CoordinateParser.parseCoordinate(gps_x.get(i))))
 					.title(megallo.get(i))
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.newstationinvert))); 
 			
 			// Keyed by the map marker id, so a clicked marker can be traced back to its stop id.
 			megallo_markerss.put(marker_mak.getId(), 
-					new stopid(this, marker_mak, megallo_ids.get(i)));
+					new stopid(marker_mak, megallo_ids.get(i)));
 			
 			// Appended in stop order, so megallo_markers lines up with the stop lists used by the
 			// drawer thread and by onItemClick.
@@ -713,6 +732,8 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		findViewById(R.id.searchv).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				search_places.setVisibility(View.VISIBLE);
+				findViewById(R.id.search_layout).setVisibility(View.VISIBLE);
 				imm.showSoftInput(search_places,  android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
 				search_active = true;
 				search_places.requestFocus();
@@ -778,8 +799,8 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			if (mDrawerLayout.d(Gravity.LEFT) || mDrawerLayout.d(Gravity.RIGHT)) {
-				mDrawerLayout.b();
+			if (mDrawerLayout.isDrawerOpen(Gravity.LEFT) || mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				mDrawerLayout.closeDrawers();
 				return true;
 			}
 		}	
@@ -841,7 +862,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		int search_id = mpadapter.findPosition(item);
 		Marker marker = megallo_markers.get(search_id);
 		marker.showInfoWindow(); 
-		LatLng new_latlng = new LatLng(CoordinateParser.toDouble(gps_y.get(search_id)), CoordinateParser.toDouble(gps_x.get(search_id)));
+		LatLng new_latlng = new LatLng(CoordinateParser.parseCoordinate(gps_y.get(search_id)), CoordinateParser.parseCoordinate(gps_x.get(search_id)));
 		map.animateCamera(CameraUpdateFactory.newLatLngZoom( new_latlng, 13.0F));
 	}
 

@@ -36,7 +36,7 @@ import java.util.Vector;
 
 			// Called right after the adapter is set, so it acts on a pager that already has its
 			// pages.
-			_mViewPager.a(6);
+			_mViewPager.setCurrentItem(6);
 
 		}
 

@@ -16,7 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -36,7 +36,6 @@ import app.data.TempTableLoader;
 import com.jalterix.mvk.R;
 
 import handler.RouteLoadTask;
-import handler.RouteLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +50,7 @@ public class Config extends Activity {
 	
 	static volatile boolean db_downloading = false;
 	static boolean db_downloading_error = false;
+	public static boolean DEBUG = false;
 	public static boolean activity_exist = false;
 	public static String prog = "";
 	
@@ -175,7 +175,7 @@ public class Config extends Activity {
 		((RelativeLayout)this.findViewById(R.id.help)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	RouteLoadTask task = new RouteLoadTask(new RouteLoader(context));
+            	RouteLoadTask task = new RouteLoadTask(new TempTableLoader(context));
             	task.execute();
             }
         });
@@ -232,7 +232,7 @@ public class Config extends Activity {
     	// The setting table is created through dbInstaller. If its constructor threw in onCreate,
     	// dbInstaller is null here.
     	if (sql.tableExists("setting") == false)
-    	    dbInstaller.helper.initDatabase("cnf.db");
+    	    dbInstaller.database.initDatabase("cnf.db");
     	    		
 		ArrayList<ArrayList<String>> result = null;
 		result = sql.queryRows("SELECT dynamic_inf,crash_report FROM setting");
@@ -284,12 +284,12 @@ public class Config extends Activity {
 		Intent notificationIntent = new Intent(this.context, Config .class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
 		
-		final 	bq builder =
-			     new bq(context)
-			     .a()
-			     .a("" + this.context.getString(R.string.COMPANY_NAME) + " Jalterix")
-			     .a(pendingIntent)
-			     .b(this.context.getString(R.string.database_updating));
+		final 	NotificationCompat.Builder builder =
+			     new NotificationCompat.Builder(context)
+			     .setSmallIcon(android.R.drawable.stat_sys_download)
+			     .setContentTitle("" + this.context.getString(R.string.COMPANY_NAME) + " Jalterix")
+			     .setContentIntent(pendingIntent)
+			     .setContentText(this.context.getString(R.string.database_updating));
 		
 		final NotificationManager systemService = (NotificationManager) context
 			    .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -301,8 +301,8 @@ public class Config extends Activity {
 				// resets notifyProgress to 0, only the cleared flag ends the loop.
 				while (notifyProgress < 100 && (db_downloading == true)) {
 					
-					builder.a(100, notifyProgress);
-					systemService.notify(nid, builder.b());
+					builder.setProgress(100, notifyProgress, false);
+					systemService.notify(nid, builder.build());
 
 					try {
 						Thread.sleep(500);
@@ -312,15 +312,15 @@ public class Config extends Activity {
 				}
 				
 				// Read once after the loop ends. A failed download leaves the progress bar at its
-				// last value; success clears it with a(0,0).
+				// last value; success clears it with setProgress(0, 0, false).
 				if (db_downloading_error == true)
-					builder.b(Config.this.context.getString(R.string.database_download_error));
+					builder.setContentText(Config.this.context.getString(R.string.database_download_error));
 				else {
-					builder.a(0,0);
-					builder.b(Config.this.context.getString(R.string.database_updated));
+					builder.setProgress(0, 0, false);
+					builder.setContentText(Config.this.context.getString(R.string.database_updated));
 				}
 				
-				systemService.notify(nid, builder.b());
+				systemService.notify(nid, builder.build());
 				// Reset here too, so the next dialog or notification starts from 0 even if
 				// onPostExecute has already run.
 				notifyProgress = 0;
@@ -495,6 +495,7 @@ public class Config extends Activity {
 		    super();
 		    ctx = application;
 		    db_downloading = true;
+		    db_downloading_error = false;
 		}
 	    
 		@Override
@@ -558,7 +559,7 @@ public class Config extends Activity {
 			   
 					// The returned code goes straight to onPostExecute; see the special values
 					// there.
-					return db2.client.downloader.download(this);
+					return db2.network.httpClient.downloadDatabase(this);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

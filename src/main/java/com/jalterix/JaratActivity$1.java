@@ -30,7 +30,7 @@ class JaratActivity$1 implements Runnable {
 
                  // A non-empty ONWAY result for the journey id marks that bus as currently
                  // running.
-                 on_way = db.lineQueries.store.queryByJourney("ONWAY", (String)list.get(1));
+                 on_way = db.network.httpClient.fetchRows("ONWAY", (String)list.get(1));
 
                  new StringBuilder().append(" get_onWay  --- id_jarat -->").append((String) list.get(1));
 

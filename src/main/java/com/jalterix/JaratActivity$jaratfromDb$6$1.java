@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalterix.mvk.R;
 
-import ui.AppFonts;
+import app.ui.AppFonts;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ class JaratActivity$jaratfromDb$6$1 implements Runnable {
                         final TextView jel_l = new TextView(this.loader.task.activity.context);
                         jel_l.setText("JEL");
                         jel_l.setTextColor(Color.parseColor("#ffffff"));
-                        jel_l.setTypeface( AppFonts.labelFont);
+                        jel_l.setTypeface( AppFonts.labelTypeface);
                         // The headings are added on every run, so they repeat if the same layout
                         // is filled twice.
                         final LinearLayout nylabel_left = (LinearLayout)this.loader.task.activity.findViewById(R.id.explain_explain_l);
@@ -39,7 +39,7 @@ class JaratActivity$jaratfromDb$6$1 implements Runnable {
                         final TextView vonal_l = new TextView(this.loader.task.activity.context);
                         vonal_l.setText("\u00daTVONAL");
                         vonal_l.setTextColor(Color.parseColor("#ffffff"));
-                        vonal_l.setTypeface( AppFonts.labelFont);
+                        vonal_l.setTypeface( AppFonts.labelTypeface);
                         final LinearLayout nylabel_right = (LinearLayout)this.loader.task.activity.findViewById(R.id.explain_explain_r);
                         nylabel_right.addView(vonal_l);
                         ((RelativeLayout)this.loader.task.activity.findViewById(R.id.explain_explain)).setVisibility(View.VISIBLE);
@@ -50,12 +50,12 @@ class JaratActivity$jaratfromDb$6$1 implements Runnable {
                                 final TextView tiseg = new TextView(this.loader.task.activity.context);
                                 tiseg.setText((CharSequence)outer.get(0));
                                 tiseg.setTextColor(Color.parseColor("#ffffff"));
-                                tiseg.setTypeface(AppFonts.labelFont);
+                                tiseg.setTypeface(AppFonts.labelTypeface);
                                 layoutnykod.addView(tiseg);
                                 final TextView dugo = new TextView(this.loader.task.activity.context);
                                 dugo.setText((CharSequence)outer.get(1));
                                 dugo.setTextColor(Color.parseColor("#ffffff"));
-                                dugo.setTypeface( AppFonts.labelFont);
+                                dugo.setTypeface( AppFonts.labelTypeface);
                                 nyvonal.addView(dugo);
                             }
                         }

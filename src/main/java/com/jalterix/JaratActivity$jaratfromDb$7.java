@@ -17,7 +17,7 @@ import app.data.CurrentDate;
 
 import com.jalterix.mvk.R;
 
-import ui.AppFonts;
+import app.ui.AppFonts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,7 +183,7 @@ class JaratActivity$jaratfromDb$7 implements ViewTreeObserver.OnGlobalLayoutList
             ++mindex;
         }
         // Live highlighting runs only when dynamic data is enabled in the settings.
-        if (AppConfig.dynamicEnabled) {
+        if (AppConfig.dynamicInfo) {
             this.task.activity.setActiveBus();
         }
         else {

@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.data.DatabaseHelper;
+import app.data.DatabaseHelper2;
 import app.data.SharedStrings;
-import data.TempDatabase;
 import app.data.TempTableLoader;
 
 import com.jalterix.mvk.R;
 
-import ui.AppFonts;
+import app.ui.AppFonts;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                     e.printStackTrace();
                 }
             }
-            final TempDatabase h2;
+            final DatabaseHelper2 h2;
             // Rebuilds the temp tables if no helper exists or the journey table is absent.
             if ((h2 = TempTableLoader.getHelper()) != null) {
                 if (!h2.containsTable("tmp_jaratok")) {
@@ -111,10 +111,10 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
         JaratActivity.mContent = true;
         final TextView header = (TextView)this.activity.findViewById(R.id.text_viszony);
         final TextView warn = (TextView)this.activity.findViewById(R.id.warn);
-        header.setTypeface( AppFonts.titleFont);
+        header.setTypeface( AppFonts.titleTypeface);
         this.activity.date_text = (TextView)this.activity.findViewById(R.id.text_date);
-        this.activity.date_text.setTypeface( AppFonts.titleFont);
-        ((TextView)this.activity.findViewById(R.id.textView2)).setTypeface( AppFonts.labelFont);
+        this.activity.date_text.setTypeface( AppFonts.titleTypeface);
+        ((TextView)this.activity.findViewById(R.id.textView2)).setTypeface( AppFonts.labelTypeface);
         ((TextView)this.activity.findViewById(R.id.vonal)).setText(JaratActivity.vnal);
         this.activity.date_text.setText(JaratActivity.date);
         if (JaratActivity.orient.equals("V")) {

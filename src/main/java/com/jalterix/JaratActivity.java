@@ -248,7 +248,7 @@ public class JaratActivity extends FragmentActivity {
             String tmp = "SELECT * FROM " + tablename + " WHERE vonal_nev = " + DatabaseUtils.sqlEscapeString(vonal_nev)
                     + " AND orient =" + DatabaseUtils.sqlEscapeString(orient);
 
-            ArrayList<ArrayList<String>> res = db.helper.queryRows(tmp);
+            ArrayList<ArrayList<String>> res = db.database.queryRows(tmp);
 
             if (res.size() > 0)
                 ifav = true;
@@ -268,7 +268,7 @@ public class JaratActivity extends FragmentActivity {
 
 			String tmp = "SELECT * FROM favorite_jrat WHERE vonal_nev = " + DatabaseUtils.sqlEscapeString(vonal_nev)
 					+ " AND orient =" + DatabaseUtils.sqlEscapeString(orient);
-			ArrayList<ArrayList<String>> res = db.helper.queryRows(tmp);
+			ArrayList<ArrayList<String>> res = db.database.queryRows(tmp);
 
             new StringBuilder(" nm ->").append(res.size());
 
@@ -282,7 +282,7 @@ public class JaratActivity extends FragmentActivity {
 				  initialValues.put("orient", orient );
                   initialValues.put("id_varos", id_varos);
 
-              db.helper.insertRow(initialValues, "favorite_jrat");
+              db.database.insertRow(initialValues, "favorite_jrat");
 	    	    
               new StringBuilder(" insert id_ny > ").append(vonal_nev);
 

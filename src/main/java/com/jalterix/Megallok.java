@@ -28,7 +28,7 @@ import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.jalterix.mvk.R;
 
-import fonts.AppFonts;
+import app.ui.AppFonts;
 
 import handler.AppTrack;
 import handler.ItemClickHandler;
@@ -98,7 +98,7 @@ public class Megallok extends Activity {
 		    	     				// onPostExecute has set mAdapter, otherwise synchronized
 		    	     				// throws on null.
 		    	     				synchronized (mAdapter) {
-		    	     					r= k.network.http.getHttpData("BLATE",""+jid);
+		    	     					r= k.network.httpClient.fetchRows("BLATE",""+jid);
 		    	     				}
 		    	        	
 		    	        		// The reply is only used when its first row has more than ten
@@ -152,14 +152,14 @@ public class Megallok extends Activity {
 		try {
 	    DatabaseHelper m = new DatabaseHelper(getApplicationContext());
 	      String  sql = "SELECT * FROM favorite_jrat" + " WHERE id_nyomvonal" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(id_vonal));
-	      ArrayList<ArrayList<String>> nm = m.db.query(sql);
+	      ArrayList<ArrayList<String>> nm = m.database.queryRows(sql);
 	         
 	    if(nm.size() <= 0)
 		{
 		   ContentValues cv1 = new ContentValues();
 		   cv1.put("id_nyomvonal", id_vonal);
 		   cv1.put("id_varos", id_varos);
-		   m.db.insert(cv1,"favorite_jrat");                      
+		   m.database.insertRow(cv1,"favorite_jrat");                      
 		}
 	    		} catch (IOException e) {
 					e.printStackTrace();
@@ -326,7 +326,7 @@ public class Megallok extends Activity {
 				StopListAdapter.initialized = false;
 				// Delay polling only starts after the adapter exists, since the poller
 				// synchronizes on it.
-				if(AppConfig.lateInfoEnabled)
+				if(AppConfig.dynamicInfo)
 					activity.get_late();
 				isReturned = true;
  			}

@@ -1,6 +1,6 @@
 package com.jalterix;
 
-import drawer.DrawerPad;
+import app.drawer.PlacesDrawerAdapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,7 +52,7 @@ public class PlacesActivity extends Activity {
 	ArrayList<ArrayList<String>> listd;
 	ArrayList<ArrayList<String>> tmp_listd;// memoriaban tarolt idotabla hogy
 											// sorbarendezze utana
-	DrawerPad pad = null;
+	PlacesDrawerAdapter pad = null;
 
 	Context context;
 
@@ -372,12 +372,12 @@ public class PlacesActivity extends Activity {
 									.distance(mLat,
 											mLng,
 											CoordinateParser
-													.parse(result
+													.parseCoordinate(result
 															.get(i)
 															.get(3)),
 
 											CoordinateParser
-													.parse(result
+													.parseCoordinate(result
 															.get(i)
 															.get(2))) * 1000));
 
@@ -396,10 +396,10 @@ public class PlacesActivity extends Activity {
 					DistanceCalculator.distance(mLat, mLng,
 
 					CoordinateParser
-							.parse(result.get(i).get(3)),
+							.parseCoordinate(result.get(i).get(3)),
 
 					CoordinateParser
-							.parse(result.get(i).get(2))))));
+							.parseCoordinate(result.get(i).get(2))))));
 
 				}
 

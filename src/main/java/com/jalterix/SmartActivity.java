@@ -27,7 +27,7 @@ import com.jalterix.mvk.R;
 
 import dview.DialogBuilder;
 
-import fonts.AppFonts;
+import app.ui.AppFonts;
 
 import handler.ItemClickHandler;
 
@@ -115,14 +115,14 @@ public class SmartActivity extends Activity {
 			// Doubling single quotes keeps an id that contains an apostrophe inside the SQL string
 			// literal. String.valueOf turns a null id into the text "null".
 			String s1 = "SELECT * FROM favorite_smart WHERE id_kocsiallas = '"+String.valueOf(id_kocsiallas).replace("'", "''")+"'";
-			if (db.database.query(s1).size() > 0) {
+			if (db.database.queryRows(s1).size() > 0) {
 				return;
 			} else {
 				// does not exist.. add it..
 				ContentValues vals = new ContentValues();
 				vals.put("id_kocsiallas", id_kocsiallas);
 				vals.put("megallo", megallo);
-				db.database.insert(vals, "favorite_smart");
+				db.database.insertRow(vals, "favorite_smart");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -137,7 +137,7 @@ public class SmartActivity extends Activity {
 		try {
 			DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 			String s1 = "SELECT * FROM favorite_smart WHERE id_kocsiallas = '"+String.valueOf(id_kocsiallas).replace("'", "''")+"'";
-			if (db.database.query(s1).size() > 0) 
+			if (db.database.queryRows(s1).size() > 0) 
 				return true;			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -347,7 +347,7 @@ public class SmartActivity extends Activity {
 				builder.create(activity, "Hiba!", "Nincs internetkapcsolat!").show();
 			}
 			
-			((TextView)activity.findViewById(R.id.smart_header)).setText( activity.megallo.replaceAll("\\s+$", "") );
+			((TextView)activity.findViewById(R.id.smart_header)).setText( CoordinateParser.cleanText(activity.megallo) );
 			((TextView)activity.findViewById(R.id.smart_header)).setTypeface(AppFonts.headerTypeface);
 			
 			final ImageView addtofav = (ImageView) activity.findViewById(R.id.add_to_fav);

@@ -257,8 +257,8 @@ public class TheMap extends FragmentActivity
           ArrayList<String> localArrayList = (ArrayList<String>)localIterator2.next();
           // Each point list holds longitude at index 0 and latitude at index 1, so the indices are
           // swapped when building the LatLng.
-          localPolylineOptions1.add(new LatLng(CoordinateParser.parse(localArrayList.get(1)), CoordinateParser.parse(localArrayList.get(0))));
-          localPolylineOptions2.add(new LatLng(CoordinateParser.parse(localArrayList.get(1)), CoordinateParser.parse(localArrayList.get(0))));
+          localPolylineOptions1.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
+          localPolylineOptions2.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
           new StringBuilder("dbg-->").append(localArrayList.get(0)).append("  -   ").append(localArrayList.get(1));
          }
     
@@ -299,8 +299,8 @@ public class TheMap extends FragmentActivity
   		// Empty point lists are skipped; a list with exactly one entry still fails at get(1).
   		if(localArrayList.size() <= 0)continue;
   		new StringBuilder("themap.drawLine::").append(localArrayList.get(0)).append("  -   ").append(localArrayList.get(1));
-  		localPolylineOptions1.add(new LatLng(CoordinateParser.parse(localArrayList.get(1)), CoordinateParser.parse(localArrayList.get(0))));
-  		localPolylineOptions2.add(new LatLng(CoordinateParser.parse(localArrayList.get(1)), CoordinateParser.parse(localArrayList.get(0))));
+  		localPolylineOptions1.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
+  		localPolylineOptions2.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
   	}
   }
 

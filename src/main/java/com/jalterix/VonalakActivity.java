@@ -45,7 +45,7 @@ import app.data.SharedStrings;
 
 import dview.NoDataDialog;
 
-import fonts.AppFonts;
+import app.ui.AppFonts;
 
 import handler.AppTrack;
 import handler.ItemClickHandler;
@@ -202,7 +202,7 @@ public class VonalakActivity extends Activity {
 			}
 		});
 
-		mDrawerLayout.a();
+		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		listview = (ListView) findViewById(R.id.vonal_list);
 		if (Config.isDownload()) {
@@ -410,10 +410,10 @@ public class VonalakActivity extends Activity {
 				}
 
 				// Without the table, res stays null and onPostExecute shows the no-data dialog.
-				if (dp.database.hasTable("vonalak")) {
+				if (dp.database.tableExists("vonalak")) {
 					// Adding to '0' makes the sort key numeric under SQLite conversion, so line 2
 					// sorts before line 10.
-					res = dp.database.query("SELECT DISTINCT   v.vonal_nev,  v.vonal_leiras FROM   vonalak v        INNER JOIN nyomvonalak  AS n              ON  n.vonal_nev = v.vonal_nev        INNER JOIN jaratok j             ON  j.id_nyomvonal = n.id_nyomvonal  ORDER BY  '0'+ v.vonal_nev ");
+					res = dp.database.queryRows("SELECT DISTINCT   v.vonal_nev,  v.vonal_leiras FROM   vonalak v        INNER JOIN nyomvonalak  AS n              ON  n.vonal_nev = v.vonal_nev        INNER JOIN jaratok j             ON  j.id_nyomvonal = n.id_nyomvonal  ORDER BY  '0'+ v.vonal_nev ");
 
 				}
 

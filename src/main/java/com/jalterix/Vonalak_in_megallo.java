@@ -136,7 +136,7 @@ public class Vonalak_in_megallo extends Activity {
 	        		+ idFold + " ";
 	        
 	        		        
-			res=dp.database.query(quer);
+			res=dp.database.queryRows(quer);
 			System.out.println("-size of result--->"+res.size());
 			
 			}catch(IOException ex){
@@ -155,9 +155,9 @@ public class Vonalak_in_megallo extends Activity {
 	    		for(ArrayList<String> a:result){
 	    			
 	    			System.out.println("---->"+a.get(0));
-	    			// Rows reach the adapter as id, line name, route name. That is three values,
-	    			// while the line list passes two.
-	    			ArrayList<String> r=new ArrayList<String>(Arrays.asList(new String[]{a.get(0),a.get(2),a.get(1)}));
+	    			// Rows reach the adapter as line name, route name, id: the adapter shows and
+	    			// tags the first two, as in the line list.
+	    			ArrayList<String> r=new ArrayList<String>(Arrays.asList(new String[]{a.get(2),a.get(1),a.get(0)}));
 	    			vonal_adapter_data.add(r);
 	    		}
 	    		

@@ -1,12 +1,12 @@
 package com.rendador;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -77,9 +77,9 @@ public final class NotificationHelper
 								iconRes = res.getIdentifier("icon", "drawable", context.getPackageName());
 							}
 	
-							Notification notification = new Notification(iconRes, tickerText, when);
+							NotificationCompat.Builder notification = new NotificationCompat.Builder(context).setSmallIcon(iconRes).setTicker(tickerText).setWhen(when);
 	
-							notification.flags = Notification.FLAG_AUTO_CANCEL;
+							notification.setAutoCancel(true);
 	
 							String contentTitle = jod.getString("contentTitle");
 							if (NotificationSettings.customContentTitle != null && NotificationSettings.customContentTitle.length() > 1) {
@@ -99,9 +99,9 @@ public final class NotificationHelper
 							// previous one.
 							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_CANCEL_CURRENT);
 	
-							notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+							notification.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent);
 	
-							notificationManager.notify(1, notification);
+							notificationManager.notify(1, notification.build());
 
 						}
 						catch(Exception e)

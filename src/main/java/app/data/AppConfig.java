@@ -1,0 +1,5 @@
+package app.data;
+
+public final class AppConfig {
+    public static boolean dynamicInfo = true;
+}

@@ -1,0 +1,10 @@
+package messages;
+
+public final class ArrivalInfo {
+    public String line;
+    public String direction;
+    public String routeId;
+    public String tripId;
+    public String stopId;
+    public String stopName;
+}
