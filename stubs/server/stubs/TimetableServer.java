@@ -68,7 +68,7 @@ public final class TimetableServer {
 		}
 		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", System.getProperty("java.class.path")));
-		if (System.getProperty("timetable.now") != null) {
+		if (System.getProperty("timetable.now", "").length() > 0) {
 			command.add("-Dtimetable.now=" + System.getProperty("timetable.now"));
 		}
 		command.add(TimetableServer.class.getName());
@@ -91,10 +91,10 @@ public final class TimetableServer {
 		}
 	}
 
-	/** The server's clock: now, or today at the time of day that -Dtimetable.now=HH:mm gives. */
+	/** The server's clock: now, or today at the time of day that -Dtimetable.now=HH:mm gives (the tests' 10:00). */
 	static LocalDateTime now() {
 		String time = System.getProperty("timetable.now");
-		return time == null ? LocalDateTime.now() : LocalDate.now().atTime(LocalTime.parse(time));
+		return time == null || time.isEmpty() ? LocalDateTime.now() : LocalDate.now().atTime(LocalTime.parse(time));
 	}
 
 	TimetableServer() throws Exception {

@@ -145,9 +145,10 @@ public final class FavoriteListAdapter extends BaseAdapter implements Filterable
                         (0);
                 db.database.execSql(sqlQuery);
             }
-            // The row leaves the shown list, but filteredRows is the same list only until the
-            // first filter.
+            // The row leaves the shown list and, once a filter has made that a copy, the searched
+            // one too.
             rows.remove(row);
+            if (filteredRows != rows) filteredRows.remove(buffer);
             count -= 1;
             notifyDataSetChanged();
         }

@@ -72,7 +72,7 @@ public class RouteFragment extends Fragment {
 					button.setTextColor(Color.RED);
 				dayView = button;
 			} else {
-				dayView = new View(getActivity());
+				dayView = new TextView(getActivity());
 			}
 			row.addView(dayView, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
 		}

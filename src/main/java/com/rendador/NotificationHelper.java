@@ -97,7 +97,7 @@ public final class NotificationHelper
 							// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending
 							// intent. Notification id 1 makes each new notification replace the
 							// previous one.
-							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_CANCEL_CURRENT);
+							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	
 							notification.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent);
 	

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.jalterix.Config;
 import com.jalterix.mvk.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +20,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The timetable stand-in as the app reads it, its clock at 10:00. */
+/** The timetable stand-in as the app reads it, its clock at 10:00 (the build's timetable.now). */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableServerTest {
-
-	@BeforeClass
-	public static void clock() {
-		if (System.getProperty("timetable.now") == null) {
-			System.setProperty("timetable.now", "10:00");
-		}
-	}
 
 	static ArrayList<ArrayList<String>> ask(String type, String request) throws Exception {
 		stubs.TimetableServer.ensureRunning();
@@ -62,7 +54,7 @@ public class TimetableServerTest {
 		assertEquals(10, rows.size());
 		assertEquals(Arrays.asList("21", "31000", "O", "3", "0", "0", "1"), Arrays.asList(rows.get(0).get(0), rows.get(0).get(3),
 				rows.get(0).get(4), rows.get(0).get(5), rows.get(0).get(6), rows.get(0).get(7), rows.get(0).get(8)));
-		assertEquals(Arrays.asList(LocalDate.now() + " 10:13:00", "11010", "780", "13", "0"), rows.get(1).subList(2, 9));
+		assertEquals(Arrays.asList(LocalDate.now() + " 10:13:00", "11010", "O", "1", "780", "13", "0"), rows.get(1).subList(2, 9));
 		assertTrue(ask("STAND", "114").isEmpty());
 	}
 

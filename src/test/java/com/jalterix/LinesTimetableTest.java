@@ -29,6 +29,7 @@ import handler.ItemClickHandler;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,9 +68,9 @@ public class LinesTimetableTest {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 150 && !done.call(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(done.call());
 	}
@@ -100,11 +101,15 @@ public class LinesTimetableTest {
 		return a;
 	}
 
-	/** The minute box of hour:minute; line 1 runs hourly rows from 04. */
 	static View box(JaratActivity a, int hour, int minute) {
-		ArrayList<View> found = new ArrayList<View>();
-		((ViewGroup) a.findViewById(R.id.tab)).getChildAt(hour - 4).findViewsWithText(found, String.format("%02d", minute), View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) if (v.getId() == R.id.minute) return (View) v.getParent();
+		ViewGroup tab = (ViewGroup) a.findViewById(R.id.tab);
+		for (int r = 0; r < tab.getChildCount(); r++) {
+			View row = tab.getChildAt(r);
+			if (!((TextView) row.findViewById(R.id.hour)).getText().toString().equals(String.format("%02d", hour))) continue;
+			ArrayList<View> found = new ArrayList<View>();
+			row.findViewsWithText(found, String.format("%02d", minute), View.FIND_VIEWS_WITH_TEXT);
+			for (View v : found) if (v.getId() == R.id.minute) return (View) v.getParent();
+		}
 		throw new AssertionError(hour + ":" + minute);
 	}
 
@@ -129,6 +134,8 @@ public class LinesTimetableTest {
 		VonalakActivity a = open(started());
 		final ListView lv = list(a, R.id.vonal_list);
 		assertEquals(3, lv.getAdapter().getCount());
+		a.findViewById(R.id.searchv).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 		((EditText) a.findViewById(R.id.search_text)).setText("avas");
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		tap(lv, 0);
@@ -183,12 +190,14 @@ public class LinesTimetableTest {
 	@Test
 	public void arrowSwapsTheDirection() throws Exception {
 		Fixture.live(false);
-		final JaratActivity a = timetable("1", "O");
+		final JaratActivity a = timetable("21", "O");
+		assertEquals("Búza tér - Egyetemváros", text(a, R.id.text_viszony));
 		touch(a.findViewById(R.id.reorient));
-		waitFor(() -> "Felső-Majláth - Tiszai pályaudvar".equals(text(a, R.id.text_viszony)));
+		waitFor(() -> "Egyetemváros - Búza tér".equals(text(a, R.id.text_viszony)));
 		assertEquals("V", JaratActivity.orient);
 		waitFor(() -> ((ViewGroup) a.findViewById(R.id.tab)).getChildCount() > 0);
-		assertNotNull(box(a, 4, 40));
+		box(a, 5, 15).performClick();
+		assertEquals("V", started().getStringArrayListExtra("jarat").get(9));
 	}
 
 	@Test
@@ -223,6 +232,9 @@ public class LinesTimetableTest {
 		waitFor(() -> StopListAdapter.selectedPosition >= 0);
 		assertEquals("0 perc késés", ((TextView) lv.getAdapter().getView(StopListAdapter.selectedPosition, null, lv)
 				.findViewById(R.id.megallok_keses)).getText().toString());
+		running.get(1).pause();
+		assertEquals(-1, StopListAdapter.selectedPosition);
+		running.get(1).resume();
 		tap(lv, 1);
 		Intent departures = started();
 		assertEquals(SmartActivity.class.getName(), departures.getComponent().getClassName());
@@ -230,12 +242,17 @@ public class LinesTimetableTest {
 	}
 
 	@Test
-	public void tripMapShowsStopsLineAndOpensDepartures() throws Exception {
-		Megallok m = runningTrip();
-		Fixture.live(false);
-		m.findViewById(R.id.action_map).performClick();
+	public void tripMapShowsStopsLineVehicleAndOpensDepartures() throws Exception {
+		runningTrip().findViewById(R.id.action_map).performClick();
 		final Bus_map map = open(started());
-		assertEquals(5, map.map.markers.size());
+		waitFor(() -> map.map.markers.size() == 5 + 1);
+		ListView drawer = (ListView) map.findViewById(R.id.left_drawer);
+		int marked = 0;
+		for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
+			View row = drawer.getAdapter().getView(i, null, drawer);
+			if (row.findViewById(R.id.imageView2).getVisibility() == View.VISIBLE || row.findViewById(R.id.imageView3).getVisibility() == View.VISIBLE) marked++;
+		}
+		assertEquals(1, marked);
 		Marker third = map.map.markers.get(2);
 		assertEquals("Villanyrendőr", third.getTitle());
 		assertEquals(48.1035, third.getPosition().latitude, 1e-9);

@@ -3,6 +3,7 @@ package com.jalterix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,8 +92,9 @@ public class OtherScreensTest {
 		Fragment page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":6");
 		assertEquals(CurrentDate.year + ". július", ((TextView) page.getView().findViewById(R.id.month_name)).getText());
 		assertEquals(31, buttons(page.getView()));
-		TextView monday = (TextView) ((ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.month_table)).getChildAt(0)).getChildAt(0);
-		assertEquals("H", monday.getText());
+		ViewGroup table = (ViewGroup) page.getView().findViewById(R.id.month_table);
+		assertEquals("H", ((TextView) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getText());
+		assertTrue(table.getChildAt(table.getChildCount() - 1).getHeight() > 0);
 		pager.setCurrentItem(1, false);
 		ShadowLooper.idleMainLooper();
 		page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
