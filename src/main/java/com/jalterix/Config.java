@@ -282,7 +282,7 @@ public class Config extends Activity {
 	 */
 	void notifyDownload(Context context) {
 		Intent notificationIntent = new Intent(this.context, Config .class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		final 	NotificationCompat.Builder builder =
 			     new NotificationCompat.Builder(context)

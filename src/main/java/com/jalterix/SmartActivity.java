@@ -74,8 +74,8 @@ public class SmartActivity extends Activity {
 		// read.
 		this.id = id_kocsiallas;
 		if (id_qr != null) { // in qr code mode
-			new get_megallok_task(this, 1).execute(id_qr);
 			this.id = id_qr;
+			new get_megallok_task(this, 1).execute(id_qr);
 			this.qtype = 1;
 		} else {
 			this.qtype = 0;

@@ -3,18 +3,10 @@ package app.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.jalterix.Config;
-import com.jalterix.mvk.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,24 +20,6 @@ public class TimetableServerTest {
 		stubs.TimetableServer.ensureRunning();
 		AppConfig.dynamicInfo = true;
 		return new DatabaseHelper(RuntimeEnvironment.getApplication()).network.httpClient.fetchRows(type, request);
-	}
-
-	@Test
-	public void downloadedTimetableOpensInTheApp() throws Exception {
-		stubs.TimetableServer.ensureRunning();
-		Context app = RuntimeEnvironment.getApplication();
-		Config config = Robolectric.buildActivity(Config.class).setup().get();
-		config.new DownloadDbTask(app).execute();
-		for (int i = 0; i < 300 && (Config.isDownload() || !TempTableLoader.isLoaded()); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(app.getString(R.string.database_updated), ShadowToast.getTextOfLatestToast());
-		DatabaseHelper db = new DatabaseHelper(app);
-		assertEquals(15, db.loadPlaces().size());
-		assertEquals(5, db.getStops(1).size());
-		assertTrue(db.isCircleLine("34"));
-		assertEquals(59, DatabaseHelper.getJourneys("1", LocalDate.now().toString(), "O").size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.jalterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,6 +32,8 @@ public class MainMenuTest {
 			if (screens[i] == null) {
 				assertEquals(Intent.ACTION_SENDTO, started.getAction());
 				assertEquals("support@app.example", started.getData().getSchemeSpecificPart());
+				assertEquals("MVK Menetrend visszajelzés", started.getStringExtra(Intent.EXTRA_SUBJECT));
+				assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 			} else {
 				assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			}

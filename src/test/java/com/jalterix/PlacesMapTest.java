@@ -42,7 +42,11 @@ public class PlacesMapTest {
 
 	@After
 	public void stop() {
-		if (running != null) running.pause().stop().destroy();
+		if (running == null) return;
+		running.pause().stop().destroy();
+		// The refresh loop reads online_thread_live only after its pass and sleep, holding the
+		// shared "mutex"; wait them out, or the next map's onCreate revives it and it starves the new loop.
+		synchronized (((Bus_places_map_v2) running.get()).mutex) {}
 	}
 
 	void gps(boolean on, double lat, double lng) {

@@ -19,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.data.AppConfig;
@@ -202,16 +201,5 @@ public class SettingsTest {
 		assertEquals(VisitActivity.class.getName(), visit.getComponent().getClassName());
 		VisitActivity v = Robolectric.buildActivity(VisitActivity.class, visit).setup().get();
 		assertEquals("http://app.example/", shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void feedbackRowStartsAMailFromTheAppContext() {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ListView) m.findViewById(R.id.main_list)).performItemClick(null, 4, 4);
-		Intent mail = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("support@app.example", mail.getData().getSchemeSpecificPart());
-		assertEquals("MVK Menetrend visszajelzés", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue((mail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 }
