@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 
 import com.jalterix.mvk.R;
 
+import app.data.CurrentDate;
 import app.ui.AppFonts;
 
 import handler.ItemClickHandler;
@@ -38,6 +39,7 @@ public class MainActivity extends Activity {
 		AppFonts.subtitleTypeface = AppFonts.labelTypeface = AppFonts.defaultTypeface = AppFonts.textTypeface
 				= AppFonts.minuteFont = AppFonts.warnFont = AppFonts.routeFont = light;
 
+		CurrentDate.today();
 		// Reads the live-info switch from cnf.db's setting table, the same way Config does.
 		new Config().setThings(getApplicationContext());
 
