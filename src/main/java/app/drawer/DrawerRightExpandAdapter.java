@@ -68,7 +68,7 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
         final TextView megallo = (TextView) view.findViewById(R.id.megallo);
         final TextView kocsiallas = (TextView) view.findViewById(R.id.kocsiallas);
         final ImageView time_indicator = (ImageView) view.findViewById(R.id.time_indicator);
-        // The raw number stays as the label when timeGroup is outside 0 to 4, and the clock icon
+        // The raw number stays as the label when position is outside 0 to 4, and the clock icon
         // then keeps its old background.
         kocsiallas.setText("" + group.position);
         // label and clock icon for the arrival time range of the group
