@@ -35,7 +35,7 @@ final class JourneyListClickListener implements AdapterView.OnItemClickListener 
         intent.putExtra("id_jarat", ai.tripId);
         intent.putExtra("id_nyomvonal", ai.routeId);
         intent.putExtra("vonal", ai.line);
-        intent.putExtra("viszony", ai.direction);
+        intent.putExtra("viszony", ai.relation);
         context.startActivity(intent);
     }
 }

@@ -6,5 +6,5 @@ public final class ArrivalInfo {
     public String routeId;
     public String tripId;
     public String stopId;
-    public String stopName;
+    public String relation;
 }

@@ -200,7 +200,7 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 		arrivalInfo.direction = ((String) getCell(position, 4));
 		arrivalInfo.routeId = ((String) getCell(position, 5));
 		arrivalInfo.tripId = ((String) getCell(position, 3));
-		arrivalInfo.stopName = ((String) getCell(position, 1));
+		arrivalInfo.relation = ((String) getCell(position, 1));
 		// The tapped row's details travel as the name view's tag.
 		holder.name.setTag(arrivalInfo);
 		return view;

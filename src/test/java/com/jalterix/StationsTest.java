@@ -200,6 +200,8 @@ public class StationsTest {
 		assertEquals(rows.get(0).get(5), trip.getStringExtra("id_nyomvonal"));
 
 		final Bus_map_form_smart m = open(Bus_map_form_smart.class, trip);
+		assertEquals(" " + text(first, R.id.places_menu_list_left), text(m.getWindow().getDecorView(), R.id.map_vonal));
+		assertEquals(" " + text(first, R.id.places_megallo), text(m.getWindow().getDecorView(), R.id.map_viszony));
 		waitFor(() -> m.mDrawerMapAdapter != null && m.map.polylines.size() == 2);
 		DatabaseHelper db = new DatabaseHelper(app);
 		int stops = db.getRouteLine(rows.get(0).get(5)).size();
