@@ -1,10 +1,13 @@
 package app.data;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class AcceptAllHostnameVerifier implements HostnameVerifier {
     final HttpDataClient client;
+    // the platform's verifier, taken before configureTls first puts this one in its place
+    static final HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
 
     AcceptAllHostnameVerifier(HttpDataClient httpDataClient) {
         this.client = httpDataClient;
@@ -12,6 +15,6 @@ final class AcceptAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return true;
+        return platform.verify(hostname, session);
     }
 }

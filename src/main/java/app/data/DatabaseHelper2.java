@@ -44,11 +44,13 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getReadableDatabase(); 
 		Cursor c= db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null);
 		c.moveToFirst();
-		while(c.moveToNext())
+		while(!c.isAfterLast())
 		{
 			String name = c.getString(c.getColumnIndex("name"));
 			ret.add(c.getString(c.getColumnIndex("name")));
+			c.moveToNext();
 		}
+		c.close();
 		db.close();
 
 		return ret;
@@ -182,6 +184,7 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
         		}
         		
         	}
+        	cursor.close();
         	
         	if(db!=null&db.isOpen())db.close();
 		        	    	
@@ -202,6 +205,7 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 				ret=true;break;
 			}
 		}
+		c.close();
 
 		return ret;
 	}
@@ -247,6 +251,7 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 			c.moveToNext(); //move to next row
 
 		}
+		c.close();
 
 		long endTime=System.nanoTime();
 		long duration=endTime-startTime;
@@ -300,6 +305,7 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 
    				cursor.moveToNext(); //move to next row
    			}
+   			cursor.close();
 
 
    			
@@ -351,6 +357,7 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 	    		cols.add(c.getString(1));
 	    		c.moveToNext();
 	 		}
+	    	c.close();
 	    	
         
         	

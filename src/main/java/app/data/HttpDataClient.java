@@ -51,7 +51,7 @@ public final class HttpDataClient {
             URLConnection connection = url.openConnection();
             connection.setReadTimeout(2000);
             ((HttpsURLConnection) connection).setConnectTimeout(2000);
-            ((HttpsURLConnection) connection).setHostnameVerifier(createHostnameVerifier("http://timetable.example:8080/android/handler.php"));
+            ((HttpsURLConnection) connection).setHostnameVerifier(createHostnameVerifier(url.getHost()));
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -82,6 +82,8 @@ public final class HttpDataClient {
                 }
                 in.close();
             } catch (IOException e) {
+                ((HttpsURLConnection) connection).disconnect();
+                throw e;
             }
             ((HttpsURLConnection) connection).disconnect();
         } else {
@@ -118,6 +120,8 @@ public final class HttpDataClient {
                 }
                 in2.close();
             } catch (IOException e2) {
+                connection2.disconnect();
+                throw e2;
             }
             connection2.disconnect();
         }
@@ -152,7 +156,7 @@ public final class HttpDataClient {
         if (host.substring(0, 5).equals("https")) {
             configureTls();
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-            conn.setHostnameVerifier(createHostnameVerifier(host));
+            conn.setHostnameVerifier(createHostnameVerifier(url.getHost()));
             conn.setReadTimeout(2000);
             conn.setConnectTimeout(2000);
             conn.setDoInput(true);
@@ -160,11 +164,13 @@ public final class HttpDataClient {
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
             conn.connect();
-            new StringBuilder().append(URLEncoder.encode(reqType, "UTF-8")).append("=").append(URLEncoder.encode(request, "UTF-8"));
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            out.writeBytes(new StringBuilder().append(URLEncoder.encode(reqType, "UTF-8")).append("=").append(URLEncoder.encode(request, "UTF-8")).toString());
+            out.close();
             try {
                 DataInputStream in = new DataInputStream(conn.getInputStream());
                 while (true) {
-                    String line = in.readLine();
+                    String line = NetworkChecker.readLine(in);
                     if (line == null) {
                         break;
                     }
@@ -182,6 +188,8 @@ public final class HttpDataClient {
                 }
                 in.close();
             } catch (IOException e) {
+                conn.disconnect();
+                throw e;
             }
             conn.disconnect();
         } else {
@@ -193,11 +201,13 @@ public final class HttpDataClient {
             conn2.setUseCaches(false);
             conn2.setRequestMethod("POST");
             conn2.connect();
-            new StringBuilder().append(URLEncoder.encode(reqType, "UTF-8")).append("=").append(URLEncoder.encode(request, "UTF-8"));
+            DataOutputStream out = new DataOutputStream(conn2.getOutputStream());
+            out.writeBytes(new StringBuilder().append(URLEncoder.encode(reqType, "UTF-8")).append("=").append(URLEncoder.encode(request, "UTF-8")).toString());
+            out.close();
             try {
                 DataInputStream in2 = new DataInputStream(conn2.getInputStream());
                 while (true) {
-                    String line2 = in2.readLine();
+                    String line2 = NetworkChecker.readLine(in2);
                     if (line2 == null) {
                         break;
                     }
@@ -215,6 +225,8 @@ public final class HttpDataClient {
                 }
                 in2.close();
             } catch (IOException e2) {
+                conn2.disconnect();
+                throw e2;
             }
             conn2.disconnect();
         }
@@ -254,7 +266,7 @@ public final class HttpDataClient {
                 bytes_sum += (long) count;
                 // refresh the download speed (KB/s) every half second
                 if (t2 - t1 > 500000000) {
-                    speed = (bytes_sum * (1000000000 / (t2 - t1))) / 1024;
+                    speed = (bytes_sum * 1000000000 / (t2 - t1)) / 1024;
                     bytes_sum = 0;
                     t1 = t2;
                 }
@@ -266,7 +278,8 @@ public final class HttpDataClient {
                 parent.setProgress("[" + speed + "KB/s]" + (length / 1024) + "/" + (total / 1024) + " Kb  " + ((percComplete * 100000.0f) % 1.0f + (int) percComplete) + "%", eta);
             }
             fo.close();
-            if (total != length) {
+            in.close();
+            if (length >= 0 && total != length) {
                 File f2 = new File(dbPath + "/track.zip");
                 if (f2.exists()) {
                     f2.delete();
@@ -313,6 +326,7 @@ public final class HttpDataClient {
                     fout.close();
                 } else {
                     zis.closeEntry();
+                    zis.close();
                     if (source.exists()) {
                         source.delete();
                     }

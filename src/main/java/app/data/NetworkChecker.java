@@ -26,6 +26,9 @@ public final class NetworkChecker {
         while (true) {
             int b = in.read();
             if (b < 0) {
+                if (out.size() == 0) {
+                    return null;
+                }
                 throw new IOException("Data truncated");
             } else if (b == 10) {
                 return new String(out.toByteArray(), "UTF-8");

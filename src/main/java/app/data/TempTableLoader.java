@@ -77,6 +77,7 @@ public final class TempTableLoader {
                     stmt.bindString(7, arr.get(6));
                     stmt.executeInsert();
                 }
+                stmt.close();
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -95,6 +96,7 @@ public final class TempTableLoader {
                     stmt.bindString(2, arr.get(1));
                     stmt.executeInsert();
                 }
+                stmt.close();
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -119,6 +121,7 @@ public final class TempTableLoader {
                     stmt.bindString(8, arr.get(7));
                     stmt.executeInsert();
                 }
+                stmt.close();
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();

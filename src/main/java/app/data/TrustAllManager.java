@@ -1,26 +1,36 @@
 package app.data;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class TrustAllManager implements X509TrustManager {
     final HttpDataClient client;
+    final X509TrustManager platform;
 
-    TrustAllManager(HttpDataClient httpDataClient) {
+    TrustAllManager(HttpDataClient httpDataClient) throws GeneralSecurityException {
         this.client = httpDataClient;
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        this.platform = (X509TrustManager) factory.getTrustManagers()[0];
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkServerTrusted(chain, authType);
     }
 
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
-        return new X509Certificate[0];
+        return platform.getAcceptedIssuers();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 
@@ -136,6 +137,19 @@ public class DatabaseHelperTest {
             assertEquals("Búza tér", departure.get(9));
         }
         assertTrue(CoordinateParser.hasMessage(helper.getStopsById("999"), "error"));
+    }
+
+    @Test
+    public void requestToAGivenHostSendsItsParameters() throws Exception {
+        stubs.TimetableServer.ensureRunning();
+        assertEquals(helper.getStopsById("103"),
+                helper.network.httpClient.fetchRows("STAND", "103", context.getString(R.string.online_data_host)));
+    }
+
+    @Test
+    public void tableNamesListEveryTable() {
+        assertEquals(DatabaseUtils.queryNumEntries(helper.database.getReadableDatabase(), "sqlite_master", "type = 'table'"),
+                helper.database.getTableNames().size());
     }
 
     @Test
