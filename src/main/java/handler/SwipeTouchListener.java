@@ -125,6 +125,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (velocityTracker == null) {
                     break;
@@ -139,8 +140,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 boolean swipeRight = false;
 
                 // Only distance decides: past half of width plus 50, e.g. width 1080 gives 1130 /
-                // 2 = 565 px.
-                if (Math.abs(deltaX) > (viewWidth + 50) / 2) {
+                // 2 = 565 px. A cancelled gesture never dismisses; its row slides back.
+                if (Math.abs(deltaX) > (viewWidth + 50) / 2 && motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     swipe = true;
                     swipeRight = deltaX > 0;
                 }
@@ -161,6 +162,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 }
 
                 // Gesture state is reset so the next DOWN starts fresh.
+                velocityTracker.recycle();
                 velocityTracker = null;
                 touchStartX = 0;
                 downView = null;
@@ -189,6 +191,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     // CANCEL keeps the original pointer index in its index bits.
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (motionEvent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     listView.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
 
                 // Once set, swiping stays on for the rest of the gesture even if the finger

@@ -139,6 +139,7 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 						holder.time.setText(hourText + ":" + minuteText);
 					} catch (ParseException parseException) {
 						parseException.printStackTrace();
+						holder.time.setText(cellText);
 					}
 				} else {
 					holder.time.setText(cellText);
@@ -178,6 +179,8 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 										+ minuteText + " ( " + absMinutes + " perc )");
 							} catch (ParseException parseException) {
 								parseException.printStackTrace();
+								holder.time.setText(departure + " ("
+										+ absMinutes + " perc)");
 							}
 						} else {
 							holder.time.setText(departure + " ("
