@@ -31,4 +31,18 @@ public final class Fixture {
 	public static void live(boolean on) {
 		AppConfig.dynamicInfo = on;
 	}
+
+	/** How many threads are running a loop of the screen's own, in one of its inner classes. */
+	public static int loops(Class<?> screen) throws InterruptedException {
+		// a thread that has only just started shows no frames yet
+		Thread.sleep(200);
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(screen.getName() + "$") && frame.getMethodName().equals("run")) {
+					n++;
+					break;
+				}
+		return n;
+	}
 }

@@ -49,6 +49,8 @@ public class Bus_map extends TheMap {
 	static double lng = 18.220137143555746;
 	static Marker mrk = null;
 	static boolean ithread_live = true;
+	// the tracking loop that runs now; any other loop of this screen ends at its next check
+	volatile Thread poller;
 	DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
 	private ActionBarDrawerToggle mDrawerToggle;
@@ -304,9 +306,9 @@ public class Bus_map extends TheMap {
 					public void run() {
 						// ithread_live is static and shared by every instance; onPause and onStop
 						// clear it to end this loop, and onResume sets it again before starting a
-						// new thread. The loop only sees the change after its current sleep, so a
-						// stopped thread may still run one more poll.
-						while (ithread_live) {
+						// new thread, which takes over from this one. The loop only sees the change
+						// after its current sleep, so a stopped thread may still run one more poll.
+						while (ithread_live && poller == Thread.currentThread()) {
 							
 							bus_coord = new ArrayList<ArrayList<String>>();
 							if ((dbHelper) != null)
@@ -419,6 +421,7 @@ public class Bus_map extends TheMap {
 
 					}
 				}));
+				poller = fx;
 				fx.start();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -491,6 +494,7 @@ public class Bus_map extends TheMap {
 	protected void onPause() {
 		super.onPause();
 		ithread_live = false;
+		poller = null;
 		mrk = null;
 		bus_marker = null;
 	}

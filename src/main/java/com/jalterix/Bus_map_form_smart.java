@@ -50,6 +50,8 @@ public class Bus_map_form_smart extends TheMap {
 	 * current pass, and onResume sets it true again before starting a new poller.
 	 */
 	static volatile boolean ithread_live = true;
+	// the bus poller that runs now; any other poller of this screen ends at its next check
+	volatile Thread poller;
 	/**
 	 * Kept static so onResume can restart polling for the same route after the threads have
 	 * stopped.
@@ -315,7 +317,7 @@ public class Bus_map_form_smart extends TheMap {
 				public void run() {
 					// the last received data is posted again when a request fails
 					ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
-					while (ithread_live) {
+					while (ithread_live && poller == Thread.currentThread()) {
 						
 						if (helper != null) {
 							
@@ -391,9 +393,10 @@ public class Bus_map_form_smart extends TheMap {
 					                	Marker m = iv.getValue();
 					                	if(!id_listat.contains(id)){
 					                	  invalid_marker.add(id);
-					                	  // Hidden but not removed from the map; onResume calls
-					                	  // remove() only on markers still in bMarks.
+					                	  // Removed from the map as it leaves bMarks, where
+					                	  // onResume would look for it.
 					                	  m.setVisible(false);
+					                	  m.remove();
 					                	}
 				                	} 
 					                for(String id:invalid_marker){ 
@@ -417,6 +420,7 @@ public class Bus_map_form_smart extends TheMap {
 			}
 				});
 				
+				poller = t;
 				t.start();
 				
 				}  catch (IOException e) { e.printStackTrace(); }
@@ -460,6 +464,7 @@ public class Bus_map_form_smart extends TheMap {
 	    super.onPause();
 	    // Ends the polling loops; a thread may still post one more update before it sees the flag.
 	    ithread_live=false;
+	    poller=null;
 	    mrk=null;
 	    bus_marker=null;
 	}

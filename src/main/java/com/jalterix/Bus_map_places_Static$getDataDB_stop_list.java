@@ -62,7 +62,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 
 
 			// Any IOException, bad id or null while reading leaves datas null, and onPostExecute
-			// then shows the not-found toast.
+			// then shows the not-found toast, as it does for an id without stands.
 			DatabaseHelper myDBHelper = new DatabaseHelper(activity.getApplicationContext(), SSinst);
 
 			@SuppressWarnings("unused")
@@ -96,7 +96,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 		ArrayList<Object> GA = new ArrayList<>();
 		final ArrayList<ArrayList<String>> data = _data;
 
-		if (_data != null) {
+		if (_data != null && !_data.isEmpty()) {
 
 
 
@@ -136,7 +136,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 
 			}
 			// The camera centres on the average position. With one row the sum is that row's
-			// position; with no rows it stays 0,0.
+			// position.
 			if( data.size() > 1)
 			{
 				activity.start_lat = lat_/data.size();

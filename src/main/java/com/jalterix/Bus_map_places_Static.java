@@ -96,10 +96,12 @@ Context context;
 	ArrayList<Marker> admegallo_markers = new ArrayList<Marker>();
 	private final static String TRACKING_SCREEN_NAME = "Megállók képernyő -> térkép";	
 	/**
-	 * Static, so one value is shared by every instance of this screen; onCreate sets it back to
-	 * true and onPause/onDestroy set it to false to end the refresh loop.
+	 * Static, so one value is shared by every instance of this screen; onCreate and onResume set
+	 * it back to true and onPause/onDestroy set it to false to end the refresh loop.
 	 */
 	static boolean online_thread_live = true;
+	// the refresh loop that runs now; any other loop of this screen ends at its next check
+	volatile Thread refresher;
 	
 	
  DrawerLayout mDrawerLayout;
@@ -242,21 +244,21 @@ protected void onCreate(Bundle savedInstanceState) {
 void setOnlineDataForDrawerList()
  {
 	
-	new Thread(new Runnable() {
+	(refresher = new Thread(new Runnable() {
 		public void run() {
 	
-	while(online_thread_live)
+	while(online_thread_live && refresher == Thread.currentThread())
 	{
+			 // New lists are made on every pass, and the UI thread is given this pass's own, so a
+			 // list already handed to an adapter is not changed here and two passes never mix.
+			 final ArrayList<ArrayList<ArrayList<String>>> adapt = new ArrayList<ArrayList<ArrayList<String>>>();
+	
+			 final ArrayList<String> admegallo   = new ArrayList<String>(); 
+			 final ArrayList<String> ad_id_kocsiallas = new ArrayList<String>();
+			 final ArrayList<String> adkocsiallas = new ArrayList<String>();
+			 final ArrayList<Marker> admegallo_markers = new ArrayList<Marker>();
 		try {
 			 DatabaseHelper myDBHelper = new DatabaseHelper(getApplicationContext());
-			 // New lists are made on every pass, and the UI thread is given the current ones, so a
-			 // list already handed to an adapter is not changed here.
-			 adapt = new ArrayList<ArrayList<ArrayList<String>>>();
-	
-			 admegallo   = new ArrayList<String>(); 
-			 ad_id_kocsiallas = new ArrayList<String>();
-			 adkocsiallas = new ArrayList<String>();
-			 admegallo_markers = new ArrayList<Marker>();
 			
 			
 			
@@ -299,6 +301,7 @@ void setOnlineDataForDrawerList()
 						 if(admegallo != null)
 						 {
 							 synchronized (adapt) {	
+							 Bus_map_places_Static.this.ad_id_kocsiallas = ad_id_kocsiallas;
 			  			 setDrawerListLeft(admegallo,
 			  					 adkocsiallas,admegallo_markers, adapt);
 			  			 setDrawerListRight(admegallo,
@@ -319,7 +322,7 @@ void setOnlineDataForDrawerList()
 	        }
 		
 	}
-		}}).start();
+		}})).start();
 
  }
 
@@ -340,7 +343,18 @@ protected void onPause() {
 	super.onPause();
 	
 	online_thread_live = false;
+	refresher = null;
 	
+}
+
+@Override
+protected void onResume() {
+	super.onResume();
+	// The loop that onPause ended starts again once the loader has put the stands on the map.
+	if (!online_thread_live && !megallo_markers.isEmpty()) {
+		online_thread_live = true;
+		setOnlineDataForDrawerList();
+	}
 }
 
 
@@ -541,7 +555,7 @@ synchronized void setDrawerListRight(ArrayList<String> admegallo,
 		    // animation replaces the filled one, and the margin is set to 0 so the view really
 		    // sits where the slide left it. The click handler is set only then, so it is not
 		    // active before the handle has arrived.
-		    Animation anim = new TranslateAnimation(0.0F, slide_right_width,
+		    Animation anim = new TranslateAnimation(0.0F, -slide_right_width,
 		            0.0F, 0.0F);
 		    anim.setDuration(1000);
 		    anim.setFillAfter(true);

@@ -209,13 +209,13 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 	 */
 	void setSearchHandler(){
 		findViewById(R.id.search_layout).setVisibility(View.INVISIBLE);
+		search_active = false;
 		final EditText text = (EditText)findViewById(R.id.search_places);
 		final InputMethodManager systemService =  (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		findViewById(R.id.searchv).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// search_active is static, so its state outlives this activity and a new instance
-				// may start with it already true while the layout begins hidden.
+				// search_active is static, so setSearchHandler clears it as it hides the layout.
 				if (search_active) {
 					findViewById(R.id.search_layout)
 							.setVisibility(View.INVISIBLE);

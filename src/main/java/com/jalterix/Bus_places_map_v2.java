@@ -96,6 +96,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 	
 	// Locationlistener
 	LocationManager locationManager;
+	LocationListener loclis;
 	double mLat, mLng;
 
 	Circle circle;
@@ -105,6 +106,8 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 	HashMap<String, stopid> megallo_markerss = new HashMap<String, stopid>();
 	
 	static volatile boolean online_thread_live = true;
+	// the refresh loop that runs now; any other loop of this screen ends at its next check
+	volatile Thread refresher;
 	static volatile boolean drawer_right_in_progress = false;
 	static volatile boolean drawer_left_in_progress = false;
 
@@ -126,27 +129,28 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 	Marker on_click_location;
 
 	void setOnlineDataForDrawerList() {
-		new Thread(new Runnable() {
+		(refresher = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Loops until onPause, onStop or onDestroy clears online_thread_live; onResume
-				// restarts it only once the left drawer adapter exists, so the first start must
-				// come from elsewhere.
-				while (online_thread_live) {
+				// Loops until onPause, onStop or onDestroy clears online_thread_live, or until it is
+				// no longer the refresher; onResume restarts it only once the left drawer adapter
+				// exists, so the first start must come from elsewhere.
+				while (online_thread_live && refresher == Thread.currentThread()) {
 					// Holding mutex for the whole pass, including the 5 second sleep, means two
-					// loops started at once never rebuild the shared lists at the same time; a
-					// second thread waits a full cycle.
+					// loops started at once never run a pass at the same time; a second thread
+					// waits a full cycle.
 					synchronized (mutex) {
 						OnlineDataForDrawer = true;
+						// adapty initialization: new lists every pass, and the UI thread is given
+						// this pass's own, so it never mixes two passes.
+						final ArrayList<ArrayList<ArrayList<String>>> adapt = new ArrayList<ArrayList<ArrayList<String>>>(); 
+						final ArrayList<String> admegallo = new ArrayList<String>(); 
+						final ArrayList<String> adkocsiallas = new ArrayList<String>(); 
+						final ArrayList<Marker> admegallo_markers = new ArrayList<Marker>();
+						final ArrayList<Integer> online_in_list = new ArrayList<Integer>();
 						try {
 							DatabaseHelper onlineDB = new DatabaseHelper(getApplicationContext());
-							// adapty initialization
 						
-							adapt = new ArrayList<ArrayList<ArrayList<String>>>(); 
-							admegallo = new ArrayList<String>(); 
-							adkocsiallas = new ArrayList<String>(); 
-							admegallo_markers = new ArrayList<Marker>();
-							online_in_list = new ArrayList<Integer>();
 							int i = 0;
 							int j=0;
 							// Reset each pass, so a single size mismatch hides the drawers only
@@ -222,7 +226,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 					}
 				}
 			}
-		}).start();
+		})).start();
 	}
 
 	@Override
@@ -317,7 +321,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 
 	        // GPS services
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		    LocationListener loclis = new LocationListener(){
+		    loclis = new LocationListener(){
 		    	@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {
 				}	
@@ -467,8 +471,9 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		// which must all have the same order and length.
 		for (String kocsi: adkocsiallas){
 			for(ArrayList<String>vd: adapt.get(i)){
-				// Rows with fewer fields are skipped rather than built into a drawer row.
-				if (vd.size()>=7)
+				// Rows with fewer fields are skipped rather than built into a drawer row; field 8 is
+				// the last one read.
+				if (vd.size()>=9)
 				try {
 					String stop_name = adkocsiallas.get(i);
 					String stop_megallo_felirat = admegallo.get(i);
@@ -746,10 +751,10 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 
 	            if(event.getAction() == MotionEvent.ACTION_UP) {
 	            	search_active = false;
-	                // Compound drawable index 2 is the right-hand one. A touch left of it clears
-	                // the text and closes the search; a touch on the icon shows the search layout.
+	                // Compound drawable index 2 is the right-hand one. A touch on it clears the
+	                // text and closes the search; a touch left of it shows the search layout.
 	                // Calls getBounds on it, so a right drawable must be set.
-	                if(event.getX() <= (search_places.getRight() - search_places.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+	                if(event.getX() >= (search_places.getRight() - search_places.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 						search_places.setText("");
 						search_places.clearFocus();
 	                	search_places.setVisibility(View.GONE);
@@ -811,6 +816,8 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		online_thread_live = false;
+		// The updates asked for in onCreate are released with the screen.
+		if (loclis != null) locationManager.removeUpdates(loclis);
 	} 	
 
 	@Override
@@ -824,6 +831,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		// Cleared before super.onPause; the loop still finishes its current pass and sleep before
 		// it sees the flag.
 		online_thread_live = false;
+		refresher = null;
 		super.onPause();
 	}
 

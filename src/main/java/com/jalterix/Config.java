@@ -229,10 +229,9 @@ public class Config extends Activity {
 	}
     
 	void checkConfig() {
-    	// The setting table is created through dbInstaller. If its constructor threw in onCreate,
-    	// dbInstaller is null here.
+    	// The setting table is created in cnf.db itself, through sql.
     	if (sql.tableExists("setting") == false)
-    	    dbInstaller.database.initDatabase("cnf.db");
+    	    sql.initDatabase("cnf.db");
     	    		
 		ArrayList<ArrayList<String>> result = null;
 		result = sql.queryRows("SELECT dynamic_inf,crash_report FROM setting");
@@ -297,9 +296,9 @@ public class Config extends Activity {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				// Stops when progress reaches 100 or the download flag clears. After onPostExecute
-				// resets notifyProgress to 0, only the cleared flag ends the loop.
-				while (notifyProgress < 100 && (db_downloading == true)) {
+				// Stops when the download flag clears, so the text below tells how the whole
+				// download, unzip included, ended.
+				while (db_downloading == true) {
 					
 					builder.setProgress(100, notifyProgress, false);
 					systemService.notify(nid, builder.build());
@@ -526,6 +525,8 @@ public class Config extends Activity {
 		@Override
 		protected void onCancelled() {
 		    running = false;
+		    // onPostExecute does not run for a cancelled task, so its resets run from here.
+		    onPostExecute(null);
 		}
 		
 		@Override
@@ -584,8 +585,8 @@ public class Config extends Activity {
 		@Override
 		protected void onPostExecute(Integer table) {
 	
-			// 4104 leaves everything untouched, 909313 reports a failed download
-			if ((table != null) && ( table.intValue() != 4104 )) {
+			// 4104 leaves everything untouched; 909313 and null, no download, report a failure
+			if ((table == null) || ( table.intValue() != 4104 )) {
 				if ((table != null) && (( table.intValue() != 909313 ))) 	{
 					db_downloading_error = false;
 					

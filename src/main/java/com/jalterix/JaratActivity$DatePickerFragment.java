@@ -17,10 +17,14 @@ public class JaratActivity$DatePickerFragment extends DialogFragment implements 
 	Context context;
 
 	/**
-	 * The context must be a JaratActivity, as onDateSet casts it.
+	 * onDateSet reloads the JaratActivity that the fragment is attached to.
 	 */
 	JaratActivity$DatePickerFragment(final Context context) {
 		this.context = context;
+	}
+
+	// The fragment manager makes a new one through this after the screen is recreated.
+	public JaratActivity$DatePickerFragment() {
 	}
 
 	@Override
@@ -58,7 +62,7 @@ public class JaratActivity$DatePickerFragment extends DialogFragment implements 
 		}
 		// Same yyyy-MM-dd zero padding as in onCreate, e.g. 2014-3-7 gives 2014-03-07.
 		JaratActivity.sNow = String.valueOf(year) + "-" + m + "-" + mis;
-        final JaratActivity act = (JaratActivity) this.context;
+        final JaratActivity act = (JaratActivity) this.getActivity();
         act.ok(JaratActivity.sNow);
 		final JaratActivity$jaratfromDb jaratok = new JaratActivity$jaratfromDb(act);
 		// Reloads the timetable for the new date with the same line arguments.

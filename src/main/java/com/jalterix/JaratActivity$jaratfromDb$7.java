@@ -165,9 +165,9 @@ class JaratActivity$jaratfromDb$7 implements ViewTreeObserver.OnGlobalLayoutList
                     ++min_counter;
                 }
             }
-            // Extra lines per hour are counted as min_total / 6, e.g. 7 minutes gives one extra
-            // line.
-            final int max_row = min_total / 6;
+            // Extra lines per hour are counted as (min_total - 1) / 5, e.g. 7 minutes gives one
+            // extra line and 11 give two.
+            final int max_row = (min_total - 1) / 5;
             JaratActivity.number_of_multirow += max_row;
             // Pads a partly filled line with empty boxes up to five, e.g. 2 boxes make min_counter
             // 3 and add 3 fillers.

@@ -143,8 +143,7 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
         else {
             ((ImageView)this.activity.findViewById(R.id.reorient)).setOnTouchListener(new JaratActivity$jaratfromDb$5(this));
         }
-        // result is dereferenced here before the null check below.
-        if (result.size() <= 0) {
+        if (result == null || result.size() <= 0) {
             warn.setText("nincs j\u00e1rat");
         }
         warn.setTypeface( AppFonts.warnFont);

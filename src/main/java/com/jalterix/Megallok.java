@@ -66,7 +66,9 @@ public class Megallok extends Activity {
 	 * second trip overwrites the first one's values.
 	 */
 	static int ps = 0; 
-	static boolean ithread_live = true;
+	static volatile boolean ithread_live = true;
+	// the delay poller that runs now; any other poller of this screen ends at its next check
+	volatile Thread poller;
 	static boolean isReturned=false;
 	Tracker tracker;
 	
@@ -79,7 +81,7 @@ public class Megallok extends Activity {
 	
 	/**
 	 * Starts a polling thread that runs until ithread_live is cleared by onPause, onStop or
-	 * onDestroy; calling it twice before that leaves two threads polling.
+	 * onDestroy, or until the next call starts the one that takes over.
 	 */
 	final void get_late() {
 		ithread_live = true;
@@ -90,7 +92,7 @@ public class Megallok extends Activity {
 			 Thread t_onRedrawTimer = new Thread  ( new Runnable() {
 		    		public void run() {
 		    	    	  
-		    	    	  while (ithread_live) {
+		    	    	  while (ithread_live && poller == Thread.currentThread()) {
 		    				 if (k != null ) {
 		    					try {
 		    	     				final ArrayList<ArrayList<String>> r;
@@ -101,9 +103,9 @@ public class Megallok extends Activity {
 		    	     					r= k.network.httpClient.fetchRows("BLATE",""+jid);
 		    	     				}
 		    	        	
-		    	        		// The reply is only used when its first row has more than ten
+		    	        		// The reply is only used when its first row has more than eleven
 		    	        		// fields, because index 11 is read below.
-		    	        		if (r != null && !r.isEmpty() && !r.get(0).isEmpty() && r.get(0).size() >10) {
+		    	        		if (r != null && !r.isEmpty() && !r.get(0).isEmpty() && r.get(0).size() >11) {
 		    	        				
 		    	        				// The adapter is a view adapter, so the update has to run
 		    	        				// on the UI thread.
@@ -135,6 +137,7 @@ public class Megallok extends Activity {
 		    	    	  }
 		    	    
 		    	}); 
+			 poller = t_onRedrawTimer;
 			 t_onRedrawTimer.start(); 		
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -376,6 +379,7 @@ public class Megallok extends Activity {
 protected void onPause() {
 	super.onPause();
 	ithread_live = false;
+	poller = null;
 	    // Clears the shown delay so stale data isn't displayed when the screen comes back.
 	    if (mAdapter!=null)
 		    mAdapter.updateLate("","","");

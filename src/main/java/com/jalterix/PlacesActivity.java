@@ -254,6 +254,8 @@ public class PlacesActivity extends Activity {
 																		
 																		mLat = location.getLatitude();
 																		mLng = location.getLongitude();
+																		new getDataDB_loc_task().execute(new Double[] { mLat, mLng });
+																		timeoutthread_live = false;
 																		
 																	} else {
 

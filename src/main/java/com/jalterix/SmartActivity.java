@@ -44,6 +44,8 @@ public class SmartActivity extends Activity {
 	
 	// to destroy originating thread
     static boolean ithread_live = true;
+    // the refresh loop that runs now; any other loop of this screen ends at its next check
+    volatile Thread refresher;
 	
 	/**
 	 * 0 looks stops up by stop id, 1 by QR id. onResume reuses it to restart the refresh loop with
@@ -151,15 +153,16 @@ public class SmartActivity extends Activity {
 	 *  AUTO REFRESHING ITERATION CAPABILITY
 	 */ 
 	final void get_smart_refresh(final int type) {
-		// Every call starts a new thread, and onResume calls it again. The flag is checked only
-		// after the 5 s sleep, so a loop that was stopped can still run one more query.
+		// Every call starts a new thread that takes over from the one before, and onResume calls it
+		// again. The flag is checked only after the 5 s sleep, so a loop that was stopped can still
+		// run one more query.
 		try {			
 			final DatabaseHelper helper = new DatabaseHelper( getApplicationContext() );
 			
 			Thread t = new Thread( new Runnable() {
 				@Override
 				public void run() {
-					while (ithread_live) {
+					while (ithread_live && refresher == Thread.currentThread()) {
 						try {
 							// An interrupt is only logged and the loop goes on.
 							Thread.sleep(5000);
@@ -170,8 +173,12 @@ public class SmartActivity extends Activity {
 						// The network check does not skip the query; an offline round still
 						// queries and falls through to the no-data branch.
 						if (!helper.network.isOnline() && !isFinishing()) {
-							final DialogBuilder builder = new DialogBuilder();
-							builder.create(SmartActivity.this, "Hiba!", "Nincs internetkapcsolat!").show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									final DialogBuilder builder = new DialogBuilder();
+									builder.create(SmartActivity.this, "Hiba!", "Nincs internetkapcsolat!").show();
+								}
+							});
 						}
 					
 						ArrayList<ArrayList<String>> results = new ArrayList<ArrayList<String>>();
@@ -191,11 +198,17 @@ public class SmartActivity extends Activity {
 								if (data!= null && (data.size()>0 && data.get(0).size() > 0) && !CoordinateParser.hasMessage(data, "error") && !CoordinateParser.hasMessage(data, "warning") && ListUtils.hasColumn(data, 7)) {
 									// Without an adapter the refreshed rows are dropped.
 									if (pad != null) pad.setRows(data);
+									// A failed round only hid the list, so a good one shows it again.
+									View list = findViewById(android.R.id.list);
+									TextView tv = (TextView) findViewById(R.id.problem_message);
+									if (list != null) list.setVisibility(View.VISIBLE);
+									if (tv != null) tv.setText("");
 								} else {
 									LinearLayout v1 = (LinearLayout) findViewById(R.id.smart_list_container);
 									TextView tv = (TextView) findViewById(R.id.problem_message);
-									if (v1 != null) {
-										v1.removeView( (ListView)findViewById(android.R.id.list) );
+									// The list is hidden, not removed, so a later good round can show it again.
+									if (v1 != null && findViewById(android.R.id.list) != null) {
+										findViewById(android.R.id.list).setVisibility(View.GONE);
 									} 
 									if (tv != null) tv.setText("NINCS ADAT!");
 								}
@@ -206,6 +219,7 @@ public class SmartActivity extends Activity {
 					}					
 				}
 			});
+			refresher = t;
 			t.start(); // spawn
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -236,8 +250,9 @@ public class SmartActivity extends Activity {
 	protected void onPause() {
 	    super.onPause();
 	    // ithread_live is static, so clearing it ends every running refresh loop, not just this
-	    // activity's.
+	    // activity's; onResume starts a new one.
 	    ithread_live = false;
+	    refresher = null;
 	    
 	}
 	

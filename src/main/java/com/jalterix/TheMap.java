@@ -264,10 +264,9 @@ public class TheMap extends FragmentActivity
     
     this.map.addPolyline(localPolylineOptions1);
     this.map.addPolyline(localPolylineOptions2);
-    // The new options objects keep the default width and z-index, so only the first segment is
-    // drawn with 12/7 widths and the 50/100 layering.
-    localPolylineOptions1 = new PolylineOptions();
-    localPolylineOptions2 = new PolylineOptions();
+    // Each later segment gets the same 12/7 widths and 50/100 layering as the first.
+    localPolylineOptions1 = new PolylineOptions().zIndex(50.0F).width(12.0F);
+    localPolylineOptions2 = new PolylineOptions().zIndex(100.0F).width(7.0F);
     // Adding 555 to a packed ARGB int shifts the low colour channels, so each later segment gets a
     // slightly different colour; the sum can carry into higher channels after several segments.
     i += 555;

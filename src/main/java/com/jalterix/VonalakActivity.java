@@ -132,6 +132,7 @@ public class VonalakActivity extends Activity {
 		// first keystroke is handled.
 		VonalakActivity.search_text_data_changed = false;
 		VonalakActivity.list_view = true;
+		VonalakActivity.search_active = false;
 
 		get_display_width();
 
@@ -494,7 +495,7 @@ public class VonalakActivity extends Activity {
 
 				et.addTextChangedListener(activity.list_tex_watcher);
 
-			} else {
+			} else if (!activity.isFinishing()) {
 				NoDataDialog a = new NoDataDialog();
 				a.create(activity, activity).show();
 

@@ -177,14 +177,17 @@ public class LinesTimetableTest {
 
 		touch(a.findViewById(R.id.text_date));
 		ShadowLooper.idleMainLooper();
+		// The picker is made anew with a turned screen, and sets the date on the new one.
+		final JaratActivity turned = (JaratActivity) running.get(0).recreate().get();
+		ShadowLooper.idleMainLooper();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.DAY_OF_MONTH, 60);
 		picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "nincs járat".equals(text(a, R.id.warn)));
-		assertEquals(0, ((ViewGroup) a.findViewById(R.id.tab)).getChildCount());
-		assertTrue(text(a, R.id.text_date).startsWith(later.get(Calendar.YEAR) + ". "));
+		waitFor(() -> "nincs járat".equals(text(turned, R.id.warn)));
+		assertEquals(0, ((ViewGroup) turned.findViewById(R.id.tab)).getChildCount());
+		assertTrue(text(turned, R.id.text_date).startsWith(later.get(Calendar.YEAR) + ". "));
 	}
 
 	@Test
@@ -235,6 +238,7 @@ public class LinesTimetableTest {
 		running.get(1).pause();
 		assertEquals(-1, StopListAdapter.selectedPosition);
 		running.get(1).resume();
+		waitFor(() -> Fixture.loops(Megallok.class) == 1);
 		tap(lv, 1);
 		Intent departures = started();
 		assertEquals(SmartActivity.class.getName(), departures.getComponent().getClassName());
@@ -260,6 +264,8 @@ public class LinesTimetableTest {
 		assertEquals(5, map.map.polylines.get(0).points.size());
 		map.map.onInfoWindowClickListener.onInfoWindowClick(third);
 		assertEquals("105", started().getStringExtra("id_kocsiallas"));
+		running.get(2).pause().resume();
+		waitFor(() -> Fixture.loops(Bus_map.class) == 1);
 	}
 
 	@Test

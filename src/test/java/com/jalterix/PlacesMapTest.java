@@ -45,7 +45,7 @@ public class PlacesMapTest {
 		if (running == null) return;
 		running.pause().stop().destroy();
 		// The refresh loop reads online_thread_live only after its pass and sleep, holding the
-		// shared "mutex"; wait them out, or the next map's onCreate revives it and it starves the new loop.
+		// shared "mutex"; wait them out, or the next map's loop waits for it.
 		synchronized (((Bus_places_map_v2) running.get()).mutex) {}
 	}
 
@@ -91,6 +91,19 @@ public class PlacesMapTest {
 		for (int g = 0; g < a.expand_adapter.getGroupCount(); g++) children += a.expand_adapter.getChildrenCount(g);
 		assertTrue(children > 0);
 		assertTrue(a.dmAdapter.getGroupCount() > 0);
+
+		ArrayList<ArrayList<ArrayList<String>>> shortRow = new ArrayList<ArrayList<ArrayList<String>>>();
+		shortRow.add(new ArrayList<ArrayList<String>>(Arrays.asList(list("21", "Búza tér - Egyetemváros", "2026-01-05 10:08:00", "1", "O", "6", "20"))));
+		a.setDrawerListRight(list("Búza tér"), list("1"), new ArrayList<Marker>(a.megallo_markers.subList(0, 1)), shortRow, a.distance);
+		assertEquals(0, a.dmAdapter.getGroupCount());
+
+		running.pause().resume();
+		waitFor(() -> Fixture.loops(Bus_places_map_v2.class) == 1);
+		running.pause().stop().destroy();
+		running = null;
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+		synchronized (a.mutex) {}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import testutil.Fixture;
@@ -167,6 +169,23 @@ public class SettingsTest {
 		awaitNotice("Hiba a menetrend letöltésekor");
 		assertEquals(journeys, count("jaratok"));
 		assertEquals(journeys, tmpJourneys());
+
+		// Ok on the offline alert cancels the download while it waits for an answer, and the next
+		// one can still start.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			c.findViewById(R.id.download_layout).performClick();
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			AlertDialog offline = (AlertDialog) shown.get(shown.size() - 2);
+			assertEquals("A hálózat nem érhető el", ((TextView) offline.findViewById(android.R.id.message)).getText().toString());
+			offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		await(() -> !Config.isDownload());
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		download(c);

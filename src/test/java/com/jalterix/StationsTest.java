@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -159,6 +160,15 @@ public class StationsTest {
 		Intent smart = started(SmartActivity.class);
 		assertEquals(a.id_kocsiallas.get(a.megallo_markers.indexOf(soonest)), smart.getStringExtra("id_kocsiallas"));
 		assertEquals("Búza tér", smart.getStringExtra("megallo"));
+
+		// Back on the screen the drawers refresh again, and one refresh loop runs, also when
+		// the screen is made anew within the refresh period.
+		a.dmAdapter = null;
+		running.get(0).pause().resume();
+		waitFor(() -> a.dmAdapter != null && Fixture.loops(Bus_map_places_Static.class) == 1);
+		running.remove(0).pause().stop().destroy();
+		final Bus_map_places_Static again = open(Bus_map_places_Static.class, a.getIntent());
+		waitFor(() -> again.dmAdapter != null && Fixture.loops(Bus_map_places_Static.class) == 1);
 	}
 
 	@Test
@@ -214,6 +224,23 @@ public class StationsTest {
 		final int vehicles = db.network.httpClient.fetchRows("binf", rows.get(0).get(5)).size();
 		waitFor(() -> m.bMarks.size() == vehicles);
 		assertEquals(stops + vehicles, m.map.markers.size());
+		running.get(1).pause().resume();
+		waitFor(() -> Fixture.loops(Bus_map_form_smart.class) == 1);
+	}
+
+	@Test
+	public void departuresComeBackAfterAnOfflineRound() throws Exception {
+		final SmartActivity a = departures("id_kocsiallas", "103");
+		running.get(0).pause().resume();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		waitFor(() -> "NINCS ADAT!".equals(text(a.getWindow().getDecorView(), R.id.problem_message)));
+		assertEquals("Nincs internetkapcsolat!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		waitFor(() -> a.findViewById(android.R.id.list).getVisibility() == View.VISIBLE
+				&& "".equals(text(a.getWindow().getDecorView(), R.id.problem_message)));
+		waitFor(() -> Fixture.loops(SmartActivity.class) == 1);
 	}
 
 	@Test
