@@ -206,9 +206,10 @@ public class SmartActivity extends Activity {
 								} else {
 									LinearLayout v1 = (LinearLayout) findViewById(R.id.smart_list_container);
 									TextView tv = (TextView) findViewById(R.id.problem_message);
+									View list = findViewById(android.R.id.list);
 									// The list is hidden, not removed, so a later good round can show it again.
-									if (v1 != null && findViewById(android.R.id.list) != null) {
-										findViewById(android.R.id.list).setVisibility(View.GONE);
+									if (v1 != null && list != null) {
+										list.setVisibility(View.GONE);
 									} 
 									if (tv != null) tv.setText("NINCS ADAT!");
 								}
