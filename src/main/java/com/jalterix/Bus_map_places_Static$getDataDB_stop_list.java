@@ -130,7 +130,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 									.fromResource(R.drawable.newstationinvert))   );
 					activity.megallo_markers.add(mr);
 
-					activity.megallo_markerss.put(mr.getId(), new Bus_map_places_Static$stopid(activity, mr, (String) itm.get(0)));
+					activity.megallo_markerss.put(mr.getId(), new Bus_map_places_Static.stopid(activity, mr, (String) itm.get(0)));
 
 				}
 

@@ -82,7 +82,7 @@ Context context;
 	 * Keyed by Marker.getId(), so an info-window click can be mapped back to the stand id of the
 	 * marker that was tapped.
 	 */
-	HashMap<String, Bus_map_places_Static$stopid> megallo_markerss = new HashMap<String, Bus_map_places_Static$stopid>();
+	HashMap<String, stopid> megallo_markerss = new HashMap<String, stopid>();
 	/**
 	 * megallo, id_kocsiallas, kocsiallas and megallo_markers are parallel lists: index i in each
 	 * describes the same stand, and they must be appended together.
@@ -765,4 +765,21 @@ public void onStop() {
   GoogleAnalytics.getInstance(this).reportActivityStop(this);
 }
 
+	/**
+	 * Links a map marker to the id of the stand it was made for.
+	 */
+	static class stopid
+	{
+		final Bus_map_places_Static activity;
+		String id;
+		Marker megallo;
+		public stopid(Bus_map_places_Static activity, Marker megallo_, String id_)
+		{
+			this.activity = activity;
+			id = id_;
+			megallo = megallo_;
+		}
+
+
+	}
 }

@@ -1,5 +1,7 @@
 package com.jalterix;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -8,16 +10,21 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,6 +43,7 @@ import handler.TrackerIds;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -147,7 +155,7 @@ public class JaratActivity extends FragmentActivity {
         // Reserves 90 px of the screen width; width and height are only measured here.
         width -= 90;
 
-        JaratActivity$Gif gall_loader = new JaratActivity$Gif(this, this, "file:///android_asset/bload.gif");
+        Gif gall_loader = new Gif(this, this, "file:///android_asset/bload.gif");
         LinearLayout loadview = (LinearLayout) findViewById(R.id.loadview);
         loadview.addView(gall_loader);
 
@@ -217,7 +225,7 @@ public class JaratActivity extends FragmentActivity {
 		if ((sYear == CurrentDate.year) && (sMonth == CurrentDate.month + 1) && (sDay == CurrentDate.day)) 
         {
 			scrolled = false;
-			Thread th = new Thread(new JaratActivity$1(this));
+			Thread th = new Thread(new OnWayUpdater(this));
 			th.start();
 		}
     }
@@ -229,9 +237,9 @@ public class JaratActivity extends FragmentActivity {
 		final EditText search_txt		= (EditText) findViewById(R.id.search_text);
 		final InputMethodManager mgr	= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		findViewById(R.id.searchv).setOnClickListener(new JaratActivity$2(this, mgr, search_txt));
+		findViewById(R.id.searchv).setOnClickListener(new SearchClickListener(this, mgr, search_txt));
 
-		search_txt.setOnTouchListener(new JaratActivity$3(this, search_txt));
+		search_txt.setOnTouchListener(new SearchTouchListener(this, search_txt));
     }
     
     /**
@@ -370,4 +378,241 @@ public class JaratActivity extends FragmentActivity {
 	           				.setLabel("test_Label")
 	           				.build());
 	 }
+
+    static class OnWayUpdater implements Runnable {
+
+        final JaratActivity activity;
+
+        OnWayUpdater(final JaratActivity activity) {
+         this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+         // Each journey's list is handed to the UI runnable; an empty or null result leaves the box
+         // inactive.
+         ArrayList tmplist = new ArrayList();
+
+         try {
+             DatabaseHelper db = new DatabaseHelper(this.activity.getApplicationContext());
+
+             if (this.activity.tmp_paint_min != null)
+                 for (ArrayList<Object> list: this.activity.tmp_paint_min) {
+
+                     ArrayList<ArrayList<String>> on_way = new ArrayList<ArrayList<String>>();
+                     tmplist = list;
+
+                     // A non-empty ONWAY result for the journey id marks that bus as currently
+                     // running.
+                     on_way = db.network.httpClient.fetchRows("ONWAY", (String)list.get(1));
+
+                     new StringBuilder().append(" get_onWay  --- id_jarat -->").append((String) list.get(1));
+
+                     if (on_way != null) {
+
+                         for (ArrayList outer : on_way) {
+
+                             for (Object inner : outer) {
+                                 // One UI post per value in the result, so a box may be highlighted
+                                 // several times; repainting is idempotent.
+                                 this.activity.runOnUiThread(new OnWayHighlighter(this, tmplist));
+                             }
+                         }
+                     }
+                 }
+         }
+         catch (IOException e) {
+             e.printStackTrace();
+         }
+        }
+
+
+    }
+
+    static class OnWayHighlighter implements Runnable {
+	
+    	final ArrayList tmplist;
+        final OnWayUpdater updater;
+    
+        OnWayHighlighter(final OnWayUpdater updater, final ArrayList tmplist) {
+            this.updater = updater;
+            this.tmplist = tmplist;
+        }
+    
+        @Override
+        public void run() {
+                // Runs on the UI thread; tmplist holds the minute box at index 0 and the journey id at
+                // index 1.
+                ScrollView sV = (ScrollView) this.updater.activity.findViewById(R.id.scrollView1);
+                RelativeLayout rl = (RelativeLayout)this.tmplist.get(0);
+
+                  rl.setBackgroundResource(R.drawable.jarat_min_active);
+
+                  ((TextView)rl.findViewById(R.id.minute)).setTextColor(Color.parseColor("#ffffff"));
+                  ((TextView)rl.findViewById(R.id.sign)).setTextColor(Color.parseColor("#ffffff"));
+
+                  // scroll only once to the row of the first active bus
+                  if (JaratActivity.scrolled == false)
+                  	{
+                    	// Rows above are assumed bWidth tall each, so row 3 scrolls to 2 * bWidth;
+                    	// number_of_row counts extra minute lines too.
+                    	sV.smoothScrollTo(0, (JaratActivity.number_of_row - 1) * this.updater.activity.bWidth);
+                  	}
+                  // Set after the first box, so later highlights of the same pass do not scroll again.
+                  JaratActivity.scrolled = true;
+                  new StringBuilder().append(" -- scrolled to row :: ").append(JaratActivity.number_of_row).append(" bWidth::").append(this.updater.activity.bWidth);
+        }
+    }
+
+    static class SearchClickListener implements View.OnClickListener {
+        final JaratActivity activity;
+        final EditText search_txt;
+        final InputMethodManager mgr;
+
+        SearchClickListener(final JaratActivity activity, final InputMethodManager mgr, final EditText search_txt) {
+            this.activity = activity;
+            this.mgr = mgr;
+            this.search_txt = search_txt;
+        }
+
+        @Override
+        public void onClick(final View v) {
+
+            // Toggles the search bar and the overlap view opposite to each other and shows or hides
+            // the keyboard to match.
+            if (JaratActivity.search_active == true) {
+                this.activity.findViewById(R.id.search_layout).setVisibility(View.INVISIBLE);
+                this.activity.findViewById(R.id.overlap).setVisibility(View.VISIBLE);
+                JaratActivity.search_active = false;
+
+                this.mgr.hideSoftInputFromWindow(this.search_txt.getWindowToken(), 0);
+            }
+            else  {
+                this.activity.findViewById(R.id.search_layout).setVisibility(View.VISIBLE);
+                this.activity.findViewById(R.id.overlap).setVisibility(View.INVISIBLE);
+                JaratActivity.search_active = true;
+
+                this.search_txt.requestFocus();
+                // The cursor goes to the start of the text.
+                this.search_txt.setSelection(0);
+                this.mgr.showSoftInput(this.search_txt, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
+    }
+
+    static class SearchTouchListener implements View.OnTouchListener {
+        final JaratActivity activity;
+        final EditText search_txt;
+
+        SearchTouchListener(final JaratActivity activity, final EditText search_txt) {
+            this.activity = activity;
+            this.search_txt = search_txt;
+        }
+
+        @Override
+        public boolean onTouch(final View v, final MotionEvent event) {
+    		// Every touch clears the search text; returning false lets the EditText still handle focus
+    		// and the cursor.
+    		this.search_txt.setText("");
+            return false;
+        }
+    }
+
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	{
+		Context context;
+
+		/**
+		 * onDateSet reloads the JaratActivity that the fragment is attached to.
+		 */
+		DatePickerFragment(final Context context) {
+			this.context = context;
+		}
+
+		// The fragment manager makes a new one through this after the screen is recreated.
+		public DatePickerFragment() {
+		}
+
+		@Override
+		public Dialog onCreateDialog(final Bundle savedInstanceState) {
+			final Calendar calendar = Calendar.getInstance();
+			final int year = calendar.get(Calendar.YEAR);
+			final int month = calendar.get(Calendar.MONTH);
+			final int day = calendar.get(Calendar.DAY_OF_MONTH);
+			// The picker always opens on today, not on the previously selected date.
+			return new DatePickerDialog(this.getActivity(), this, year, month, day);
+		}
+
+		@Override
+		public void onDateSet(final DatePicker datePicker, final int year, final int month, final int day) {
+			// month from the picker is zero-based, like CurrentDate.month, so it indexes monthNames
+			// directly and is stored plus one.
+			JaratActivity.date = String.valueOf(year) + ". " + CurrentDate.monthNames[month] + " " + day + "., " + ArrivalTimeFormatter.formatDate(day, month, year);
+			JaratActivity.sYear = year;
+			JaratActivity.sMonth = month + 1;
+			JaratActivity.sDay = day;
+			final int mnt = month + 1;
+			String m = "";
+			if (mnt < 10) {
+				m = "0" + mnt;
+			}
+			else {
+				m = String.valueOf(mnt);
+			}
+			String mis = "";
+			if (day < 10) {
+				mis = "0" + day;
+			}
+			else {
+				mis = String.valueOf(day);
+			}
+			// Same yyyy-MM-dd zero padding as in onCreate, e.g. 2014-3-7 gives 2014-03-07.
+			JaratActivity.sNow = String.valueOf(year) + "-" + m + "-" + mis;
+	        final JaratActivity act = (JaratActivity) this.getActivity();
+	        act.ok(JaratActivity.sNow);
+			final JaratActivity$jaratfromDb jaratok = new JaratActivity$jaratfromDb(act);
+			// Reloads the timetable for the new date with the same line arguments.
+			jaratok.execute(new String[] { JaratActivity.vnal, JaratActivity.vonal_nev });
+		}
+	}
+
+    static class Gif extends WebView
+    {
+        final JaratActivity activity;
+    
+        public Gif(final JaratActivity activity, final Context context, final String file) {
+            super(context);
+            this.activity = activity;
+            // Shows the animated loading gif through a WebView from the app assets.
+            this.loadUrl(file);
+        }
+    }
+
+    /**
+     * Holds an hour and a minute text for this screen.
+     */
+    static class mess {
+        final JaratActivity activity;
+        String h;
+        String min;
+
+        mess(final JaratActivity activity, final String h, final String min) {
+            this.activity = activity;
+            this.h = h;
+            this.min = min;
+        }
+    }
+
+    /**
+     * Holds an id and a line text for this screen.
+     */
+    static class rec {
+        final JaratActivity activity;
+        String id;
+        String line;
+
+        rec(final JaratActivity ref) {
+            this.activity = ref;
+        }
+    }
 }
