@@ -46,7 +46,6 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 		c.moveToFirst();
 		while(!c.isAfterLast())
 		{
-			String name = c.getString(c.getColumnIndex("name"));
 			ret.add(c.getString(c.getColumnIndex("name")));
 			c.moveToNext();
 		}
@@ -172,7 +171,7 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 		boolean ret=false;
 		
 		
-		SQLiteDatabase db=null;
+		SQLiteDatabase db;
 		
 			db = this.getReadableDatabase();  
         	Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master  WHERE type = 'table'",null);
@@ -223,8 +222,6 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 	}
 	public ArrayList<ArrayList<String>> rawSelect(String query)
 	{
-		long startTime=System.nanoTime();
-		
 		ArrayList<ArrayList<String>> ret=new ArrayList<ArrayList<String>>();
 		SQLiteDatabase db = this.getReadableDatabase(); 
 		
@@ -252,11 +249,6 @@ public final class DatabaseHelper2  extends SQLiteOpenHelper
 
 		}
 		c.close();
-
-		long endTime=System.nanoTime();
-		long duration=endTime-startTime;
-		
-		String s="mem_rawSelect() ns:"+((double)duration)/1000000000+" s";
 
 		return ret;
 	}

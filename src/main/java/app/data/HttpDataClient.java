@@ -41,16 +41,14 @@ public final class HttpDataClient {
         if (!this.checker.isOnline() || !AppConfig.dynamicInfo) {
             return null;
         }
-        new StringBuilder("getHttp Data -> get ->").append(reqType).append("->").append(request).append(" from -> http://timetable.example:8080/android/handler.php");
         String encoded = URLEncoder.encode(reqType, "UTF-8") + "=" + URLEncoder.encode(request, "UTF-8");
         URL url = new URL(checker.context.getString(R.string.online_data_host));
         if ("http://timetable.example:8080/android/handler.php".substring(0, 5).equals("https")) {
-            new StringBuilder("getHttp(s)Data -> get ->").append(reqType).append("->").append(request);
             System.setProperty("sun.security.ssl.allowUnsafeRenegotiation", "true");
             configureTls();
             URLConnection connection = url.openConnection();
             connection.setReadTimeout(2000);
-            ((HttpsURLConnection) connection).setConnectTimeout(2000);
+            connection.setConnectTimeout(2000);
             ((HttpsURLConnection) connection).setHostnameVerifier(createHostnameVerifier(url.getHost()));
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -75,7 +73,6 @@ public final class HttpDataClient {
                             row.add("null");
                         } else {
                             row.add(fields[i]);
-                            new StringBuilder("httpsData->").append(fields[i]);
                         }
                     }
                     results.add(row);
@@ -87,7 +84,6 @@ public final class HttpDataClient {
             }
             ((HttpsURLConnection) connection).disconnect();
         } else {
-            new StringBuilder("getHttpData -> get -> ").append(reqType).append(" -> ").append(request);
             HttpURLConnection connection2 = (HttpURLConnection) url.openConnection();
             connection2.setReadTimeout(5000);
             connection2.setConnectTimeout(5000);
@@ -151,7 +147,6 @@ public final class HttpDataClient {
         if (!this.checker.isOnline() || !AppConfig.dynamicInfo) {
             return null;
         }
-        new StringBuilder("getHttpData(String REQTYPE,String REQ,String host)--> HOST:: ").append(host).append("  REQTYPE::").append(reqType);
         URL url = new URL(host);
         if (host.substring(0, 5).equals("https")) {
             configureTls();
@@ -181,7 +176,6 @@ public final class HttpDataClient {
                             row.add("null");
                         } else {
                             row.add(fields[i]);
-                            new StringBuilder("httpsData->").append(fields[i]);
                         }
                     }
                     results.add(row);
@@ -218,7 +212,6 @@ public final class HttpDataClient {
                             row2.add("null");
                         } else {
                             row2.add(fields2[i2]);
-                            new StringBuilder("httpData->").append(fields2[i2]);
                         }
                     }
                     results.add(row2);
@@ -237,8 +230,8 @@ public final class HttpDataClient {
         try {
             URL url = new URL("http://timetable.example:8080/android/db/track.zip");
             URLConnection conn = url.openConnection();
-            String printout = this.checker.context.getFilesDir().getPath();
-            String dbPath = printout.substring(0, printout.lastIndexOf("/")) + "/databases";
+            String filesPath = this.checker.context.getFilesDir().getPath();
+            String dbPath = filesPath.substring(0, filesPath.lastIndexOf("/")) + "/databases";
             File f = new File(dbPath + "/track.zip");
             if (f.exists()) {
                 f.delete();
@@ -263,7 +256,7 @@ public final class HttpDataClient {
                 fo.write(data, 0, count);
                 total += count;
                 t2 = System.nanoTime();
-                bytes_sum += (long) count;
+                bytes_sum += count;
                 // refresh the download speed (KB/s) every half second
                 if (t2 - t1 > 500000000) {
                     speed = (bytes_sum * 1000000000 / (t2 - t1)) / 1024;
@@ -289,7 +282,7 @@ public final class HttpDataClient {
             }
             DatabaseHelper local_db = new DatabaseHelper(this.checker.context);
             ArrayList<ArrayList<String>> smartFavorites = local_db.readSmartFavorites();
-            ArrayList<ArrayList<String>> jratSmartFavorites = local_db.readJratFavorites();
+            ArrayList<ArrayList<String>> jratFavorites = local_db.readJratFavorites();
             File source = new File(dbPath + "/track.zip");
             ZipInputStream zis = new ZipInputStream(new FileInputStream(source));
             int unzippedSum = 0;
@@ -342,15 +335,15 @@ public final class HttpDataClient {
                             local_db.database.insertRow(cv, "favorite_smart");
                         }
                     }
-                    if (jratSmartFavorites != null) {
-                        Iterator<ArrayList<String>> it2 = jratSmartFavorites.iterator();
+                    if (jratFavorites != null) {
+                        Iterator<ArrayList<String>> it2 = jratFavorites.iterator();
                         while (it2.hasNext()) {
-                            ArrayList<String> jratSmartFavorite = it2.next();
+                            ArrayList<String> jratFavorite = it2.next();
                             ContentValues cv2 = new ContentValues();
-                            cv2.put("vonal_nev", jratSmartFavorite.get(0));
-                            cv2.put("viszony", jratSmartFavorite.get(1));
-                            cv2.put("orient", jratSmartFavorite.get(2));
-                            cv2.put("id_varos", jratSmartFavorite.get(3));
+                            cv2.put("vonal_nev", jratFavorite.get(0));
+                            cv2.put("viszony", jratFavorite.get(1));
+                            cv2.put("orient", jratFavorite.get(2));
+                            cv2.put("id_varos", jratFavorite.get(3));
                             local_db.database.insertRow(cv2, "favorite_jrat");
                         }
                     }

@@ -32,7 +32,6 @@ public final class TempTableLoader {
     }
 
     public final void createTempTables() throws IOException {
-        long startTime = System.nanoTime();
         if (!loading) {
             loading = true;
             if (helper == null) {
@@ -83,10 +82,6 @@ public final class TempTableLoader {
                 db.endTransaction();
             }
 
-            long estimatedTime = System.nanoTime() - startTime;
-            long t2 = System.nanoTime();
-            new StringBuilder("insert tmp_jaratok ns:").append(estimatedTime / 1000000000.0d).append(" s");
-
             db.beginTransaction();
             try {
                 ArrayList<ArrayList<String>> naptarArr = dbHelper.database.queryRows("SELECT * FROM naptar");
@@ -101,10 +96,6 @@ public final class TempTableLoader {
             } finally {
                 db.endTransaction();
             }
-
-            long estimatedTime2 = System.nanoTime() - t2;
-            long t3 = System.nanoTime();
-            new StringBuilder("insert tmp_naptar ns:").append(estimatedTime2 / 1000000000.0d).append(" s");
 
             ArrayList<ArrayList<String>> nyomvonalArr = dbHelper.database.queryRows("SELECT * FROM nyomvonalak");
             db.beginTransaction();
@@ -129,9 +120,6 @@ public final class TempTableLoader {
 
             loaded = true;
             loading = false;
-            long estimatedTime3 = System.nanoTime() - t3;
-            System.nanoTime();
-            new StringBuilder("insert tmp_nyomvonalak ns:").append(estimatedTime3 / 1000000000.0d).append(" s");
         }
     }
 }

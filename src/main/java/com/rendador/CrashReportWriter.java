@@ -45,7 +45,6 @@ final class CrashReportWriter implements Runnable
         	
         } catch (IOException e)
         {
-        	String tag = AppConstants.logTag;
         	if(NotificationSettings.debugMode)e.printStackTrace();
 		} finally
         {

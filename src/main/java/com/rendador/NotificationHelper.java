@@ -36,11 +36,6 @@ public final class NotificationHelper
 		protected static void showNotification(Context context,String responseString)
 			{
 
-				if (NotificationSettings.debugMode)
-				{
-					String tag = AppConstants.logTag;
-				}
-
 					// Responses of 5 characters or fewer are ignored. Otherwise the "data" field
 					// must itself be a JSON string holding tickerText, contentTitle, contentText
 					// and url.
@@ -65,7 +60,7 @@ public final class NotificationHelper
 							}
 							long when = System.currentTimeMillis();
 	
-							int iconRes = 0;
+							int iconRes;
 	
 							Resources res = context.getResources();
 	
@@ -108,7 +103,6 @@ public final class NotificationHelper
 						{
 							// Any parse or lookup failure drops the notification; the stack trace
 							// prints only in debug mode.
-							String tag = AppConstants.logTag;
 							if(NotificationSettings.debugMode)e.printStackTrace();
 						}
 					}
