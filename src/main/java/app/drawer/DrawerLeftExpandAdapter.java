@@ -51,9 +51,9 @@ public final class DrawerLeftExpandAdapter extends BaseExpandableListAdapter {
     }
 
     // Replace the groups and refresh the list
-    public final void setGroups(final SparseArray<StopGroup> group) {
+    public final void setGroups(final SparseArray<StopGroup> groups) {
         // This method is not synchronized, unlike the static drawer adapter's setGroups.
-        this.groups = group;
+        this.groups = groups;
         notifyDataSetChanged();
     }
 
@@ -107,9 +107,6 @@ public final class DrawerLeftExpandAdapter extends BaseExpandableListAdapter {
             arrivalExpand.setText("");
             final ImageView carInStop = (ImageView) convertView.findViewById(R.id.bus_in_stop_expand);
             carInStop.setVisibility(View.INVISIBLE);
-            new StringBuilder("DrawerStaticExpandAdapter>>> getchildView >>").append(childPosition).append(" :: ")
-                    .append(itemBuffer.get(0)).append(" | ").append(itemBuffer.get(1)).append(" | ")
-                    .append(itemBuffer.get(8));
             final int mode = CoordinateParser.inStopState(itemBuffer.get(8));
             // State 1 shows the vehicle icon in place of the arrival time.
             if (mode == 1) {

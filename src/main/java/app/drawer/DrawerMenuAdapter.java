@@ -83,23 +83,22 @@ public final class DrawerMenuAdapter extends BaseAdapter {
 				.findViewById(R.id.imageView2);
 		ImageView otherTypeIcon = (ImageView) rowView
 				.findViewById(R.id.imageView3);
-		followingIcon.setVisibility(4);
-		typeEightIcon.setVisibility(4);
-		otherTypeIcon.setVisibility(4);
+		followingIcon.setVisibility(View.INVISIBLE);
+		typeEightIcon.setVisibility(View.INVISIBLE);
+		otherTypeIcon.setVisibility(View.INVISIBLE);
 		// row 0 is the header, so list rows are shifted by one against the stop indexes
 		if (this.matchedIndexes != null) {
 			int i = 0;
 			Iterator<Integer> iterator = this.matchedIndexes.iterator();
 			while (iterator.hasNext()) {
-				int index = ((Integer) iterator.next()).intValue();
+				int index = iterator.next().intValue();
 				// matchedFlags runs parallel to matchedIndexes, so i picks the flag for the same
 				// match.
-				new StringBuilder("dbg>> Drawer MAp ADAPTER  DRAW>>> ").append(index).append("  <>  ").append(this.matchedFlags.get(i));
 				if (index == position - 1) {
-					if (((Boolean) this.matchedFlags.get(i)).booleanValue()) {
-						typeEightIcon.setVisibility(0);
+					if (this.matchedFlags.get(i).booleanValue()) {
+						typeEightIcon.setVisibility(View.VISIBLE);
 					} else {
-						otherTypeIcon.setVisibility(0);
+						otherTypeIcon.setVisibility(View.VISIBLE);
 						// Kept one past the marked row's position, and set again by every later
 						// draw of such a row.
 						this.highlightRow = (position + 1);
@@ -112,15 +111,15 @@ public final class DrawerMenuAdapter extends BaseAdapter {
 		if (this.stopIndexes != null) {
 			Iterator<Integer> iterator = this.stopIndexes.iterator();
 			while (iterator.hasNext()) {
-				int index = ((Integer) iterator.next()).intValue();
+				int index = iterator.next().intValue();
 				// stopIndexes are already stored as j + 1, so this lights the row two past the
 				// match.
 				if (index == position - 1) {
-					followingIcon.setVisibility(0);
+					followingIcon.setVisibility(View.VISIBLE);
 				}
 			}
 		}
-		stopText.setText(position + ". " + (String) this.stops.get(position));
+		stopText.setText(position + ". " + this.stops.get(position));
 		View result = rowView;
 		if (position == 0) {
 			result = headerView;
@@ -152,7 +151,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
 					this.matchedIndexes.add(Integer.valueOf(j));
 					// selectedTypes must be at least as long as selectedStops, since it is indexed
 					// in step with it.
-					if (((String) selectedTypes.get(i)).equals("8")) {
+					if (selectedTypes.get(i).equals("8")) {
 						this.matchedFlags.add(Boolean.valueOf(true));
 					} else {
 						this.matchedFlags.add(Boolean.valueOf(false));

@@ -50,8 +50,8 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
     }
 
     // Data update method
-    public final void setGroups(final SparseArray<StopGroup> group) {
-        this.groups = group;
+    public final void setGroups(final SparseArray<StopGroup> groups) {
+        this.groups = groups;
         notifyDataSetChanged();
     }
 
@@ -139,9 +139,6 @@ public final class DrawerRightExpandAdapter extends BaseExpandableListAdapter {
         arrivalExpand.setText("");
         final ImageView carInStop = (ImageView) convertView.findViewById(R.id.bus_in_stop_expand);
         carInStop.setVisibility(View.INVISIBLE);
-        new StringBuilder("DrawerStaticExpandAdapter>>> getchildView >>").append(childPosition).append(" :: ")
-                .append(itemBuffer.get(0)).append(" | ").append(itemBuffer.get(1)).append(" | ")
-                .append(itemBuffer.get(8));
         final int mode = CoordinateParser.inStopState(itemBuffer.get(11));
         // State 1 shows the vehicle icon in place of the arrival time.
         if (mode == 1) {

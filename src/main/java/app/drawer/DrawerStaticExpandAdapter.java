@@ -55,8 +55,8 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
     }
 
     // Concurrent update for active data lists from the current activity
-    public final synchronized void setGroups(final SparseArray<StopGroup> group) {
-        this.groups = group;
+    public final synchronized void setGroups(final SparseArray<StopGroup> groups) {
+        this.groups = groups;
         notifyDataSetChanged();
     }
 
@@ -81,13 +81,13 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
         final ImageView expanded = (ImageView) view.findViewById(R.id.expanded);
 
         // Distance of the stop in meters, rounded to the nearest meter
-        int plusFive = (int) Math.floor(CoordinateParser.distanceMeters(group.snippet) + 0.5d);
+        int distance = (int) Math.floor(CoordinateParser.distanceMeters(group.snippet) + 0.5d);
         double d;
         // In case of the distance exceeds 1000 m on a stop, show distance in km-s insted of m-s
-        if (plusFive > 1000) {
+        if (distance > 1000) {
             // Rounds to one decimal of a km, e.g. 1235 goes to 1.235, then 12.35, then 12, then
             // 1.2 Km.
-            d = plusFive / 1000d;
+            d = distance / 1000d;
             d = d * 10;
             d = Math.round(d);
             d = d / 10;
@@ -95,7 +95,7 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
                     d + "Km)");
         } else {
             // In case of the distance is below 1000 m, show distance in m-s
-            kocsiallas.setText(group.subtitle + ". " + context.getString(R.string.bus_stop) + " (" + plusFive +
+            kocsiallas.setText(group.subtitle + ". " + context.getString(R.string.bus_stop) + " (" + distance +
                     "m)");
         }
         // Event click for a group on the listview
@@ -141,9 +141,6 @@ public final class DrawerStaticExpandAdapter extends BaseExpandableListAdapter {
         arrivalExpand.setText("");
         ImageView carInStop = (ImageView) convertView.findViewById(R.id.bus_in_stop_expand);
         carInStop.setVisibility(View.INVISIBLE);
-        new StringBuilder("DrawerStaticExpandAdapter>>> getchildView >>").append(childPosition).append(" :: ")
-                .append(itemBuffer.get(0)).append(" | ").append(itemBuffer.get(1)).append(" | ")
-                .append(itemBuffer.get(8));
         final int inStopState = CoordinateParser.inStopState(itemBuffer.get(8));
         // State 1 shows the vehicle icon in place of the arrival time.
         if (inStopState == 1) {

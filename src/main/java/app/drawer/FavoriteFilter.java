@@ -37,8 +37,6 @@ final class FavoriteFilter extends Filter {
 
     @Override
     protected final void publishResults(final CharSequence constraint, final FilterResults results) {
-        owner.rows = new ArrayList<ArrayList<String>>();
-        final ArrayList<ArrayList<String>> filteredList = new ArrayList<ArrayList<String>>();
         // The shown list is replaced by the result; count follows it so getCount matches.
         owner.rows = (ArrayList<ArrayList<String>>) results.values;
         owner.count = results.count;

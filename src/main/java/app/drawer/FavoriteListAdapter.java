@@ -38,7 +38,6 @@ public final class FavoriteListAdapter extends BaseAdapter implements Filterable
     public FavoriteListAdapter(final Context mContext, final ArrayList<ArrayList<String>> rows, final int
             mode) {
         this.context = mContext;
-        this.rows = new ArrayList<ArrayList<String>>();
         this.rows = rows;
         // filteredRows keeps the first list given, and the filter always searches it; rows is what
         // is shown.

@@ -31,7 +31,6 @@ public final class PlacesAdapter extends BaseAdapter implements Filterable {
 	public PlacesAdapter(Context context,
 			ArrayList<ArrayList<String>> rows) {
 		this.context = context;
-		this.rows = new ArrayList<>();
 		this.rows = rows;
 		// allRows keeps the unfiltered list the filter searches, and rows is what is shown.
 		this.allRows = this.rows;
@@ -51,7 +50,7 @@ public final class PlacesAdapter extends BaseAdapter implements Filterable {
 	}
 
 	public final Object getItem(int position) {
-		return (String) this.rows.get(position).get(0);
+		return this.rows.get(position).get(0);
 	}
 
 	public final long getItemId(int position) {
@@ -59,7 +58,7 @@ public final class PlacesAdapter extends BaseAdapter implements Filterable {
 	}
 
 	private Object getCell(int row, int column) {
-		return (String) this.rows.get(row).get(column);
+		return this.rows.get(row).get(column);
 	}
 
 	public final View getView(int position, View convertView,
@@ -69,8 +68,7 @@ public final class PlacesAdapter extends BaseAdapter implements Filterable {
 		if (convertView == null) {
 			LayoutInflater inflater = ((Activity) this.context)
 					.getLayoutInflater();
-			int layoutId = R.layout.places_static_list;
-			view = inflater.inflate(layoutId, null);
+			view = inflater.inflate(R.layout.places_static_list, null);
 			holder = new PlacesViewHolder();
 			holder.line = ((TextView) view
 					.findViewById(R.id.vonal_places));

@@ -61,11 +61,11 @@ public final class PlacesDrawerAdapter extends BaseAdapter {
 				.findViewById(R.id.megallo);
 		TextView distanceText = (TextView) view
 				.findViewById(R.id.distance);
-		String number = (String) this.numbers.get(position);
-		String name = (String) this.names.get(position);
+		String number = this.numbers.get(position);
+		String name = this.names.get(position);
 		stopText.setText(number + ". " + name);
 		// Rounds to the nearest metre, so 999.6 becomes 1000.
-		int meters = (int) Math.floor(CoordinateParser.distanceMeters((String) this.positions
+		int meters = (int) Math.floor(CoordinateParser.distanceMeters(this.positions
 				.get(position)) + 0.5D);
 		String distance;
 		// Exactly 1000 still shows in metres, while 1450 shows as "1.5 Km".

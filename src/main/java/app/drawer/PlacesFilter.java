@@ -23,12 +23,11 @@ final class PlacesFilter extends Filter {
 			CharSequence constraint) {
 		Filter.FilterResults results = new Filter.FilterResults();
 		ArrayList<ArrayList<String>> matches = new ArrayList<ArrayList<String>>();
-		new StringBuilder("search-->").append(constraint);
 		// A null constraint would throw here, and an empty one matches every row.
 		String query = constraint.toString();
 		Iterator<ArrayList<String>> iterator = this.adapter.allRows.iterator();
 		while (iterator.hasNext()) {
-			ArrayList<String> row = (ArrayList<String>) iterator.next();
+			ArrayList<String> row = iterator.next();
 			if (row.get(1).toLowerCase()
 					.indexOf(query.toLowerCase()) >= 0) {
 				matches.add(row);
@@ -44,8 +43,6 @@ final class PlacesFilter extends Filter {
 			Filter.FilterResults results) {
 		// Replaces the shown rows and count together, then refreshes, while allRows stays
 		// untouched.
-		this.adapter.rows = new ArrayList<ArrayList<String>>();
-		new ArrayList<String>();
 		this.adapter.rows = (ArrayList<ArrayList<String>>) results.values;
 		this.adapter.count = results.count;
 		this.adapter.notifyDataSetChanged();

@@ -37,7 +37,6 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 	public SmartListAdapter(Context context,
 			ArrayList<ArrayList<String>> rows) {
 		this.context = context;
-		this.rows = new ArrayList<>();
 		this.rows = rows;
 		this.allRows = this.rows;
 		this.count = 0;
@@ -53,7 +52,7 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	public final Object getItem(int position) {
-		return (String) this.rows.get(position).get(0);
+		return this.rows.get(position).get(0);
 	}
 
 	public final long getItemId(int position) {
@@ -61,7 +60,7 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	private Object getCell(int row, int column) {
-		return (String) this.rows.get(row).get(column);
+		return this.rows.get(row).get(column);
 	}
 
 	public final View getView(int position, View convertView,
@@ -96,15 +95,12 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 		int seconds = CoordinateParser.toInt((String) getCell(position, 6));
 		int minutes = CoordinateParser.toInt((String) getCell(position, 7));
 		int iconFlag = CoordinateParser.toInt((String) getCell(position, 8));
-		// The value 4 is View.INVISIBLE and 0 is View.VISIBLE.
-		holder.icon.setVisibility(4);
-		holder.time.setVisibility(0);
+		holder.icon.setVisibility(View.INVISIBLE);
+		holder.time.setVisibility(View.VISIBLE);
 		// Signs are dropped so past and future offsets show alike.
 		int absSeconds = Math.abs(seconds);
 		int absMinutes = Math.abs(minutes);
 		String timePattern = this.context.getString(R.string.dtime_pattern);
-		new StringBuilder(" -->>>min ").append(absMinutes).append(" sec :")
-				.append(absSeconds);
 		// Under half a minute away shows a "soon" label instead of a time.
 		if (absSeconds < 30) {
 			holder.time.setText("Hamarosan");
@@ -114,9 +110,6 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 			// sixty-minute test can be true.
 			if ((absMinutes >= 60) || (absMinutes < 0) || (absSeconds < 30)) {
 				// an hour or more away: show only the clock time
-				new StringBuilder(
-						" !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!-->>>min ")
-						.append(absMinutes).append(" sec :").append(absSeconds);
 				cellText = (String) getCell(position, 2);
 				// A pattern of one character or less means the raw column 2 text is shown instead.
 				if (timePattern.length() > 1) {
@@ -159,10 +152,6 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 							try {
 								SimpleDateFormat format = new SimpleDateFormat(
 										timePattern, Locale.US);
-								new StringBuilder(
-										" >>>pattern ")
-										.append(timePattern)
-										.append("  ::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!::!!!!!!!!!!!!!!!!!!!!");
 								Date date = format
 										.parse((String) getCell(position, 2));
 								int dateMinutes = date.getMinutes();
@@ -192,11 +181,11 @@ public final class SmartListAdapter extends BaseAdapter implements Filterable {
 		}
 		// A flag of 1 swaps the time text for the icon, overriding the visibility set above.
 		if (iconFlag == 1) {
-			holder.time.setVisibility(4);
-			holder.icon.setVisibility(0);
+			holder.time.setVisibility(View.INVISIBLE);
+			holder.icon.setVisibility(View.VISIBLE);
 		} else {
-			holder.time.setVisibility(0);
-			holder.icon.setVisibility(4);
+			holder.time.setVisibility(View.VISIBLE);
+			holder.icon.setVisibility(View.INVISIBLE);
 		}
 		ArrivalInfo arrivalInfo = new ArrivalInfo();
 		arrivalInfo.line = ((String) getItem(position));

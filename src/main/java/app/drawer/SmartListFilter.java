@@ -44,8 +44,6 @@ final class SmartListFilter extends Filter {
 	protected final void publishResults(CharSequence constraint,
 			Filter.FilterResults results) {
 		// Swaps in the filtered rows and count on the UI thread, then redraws.
-		this.adapter.rows = new ArrayList<ArrayList<String>>();
-		new ArrayList<ArrayList<String>>();
 		this.adapter.rows = (ArrayList<ArrayList<String>>) results.values;
 		this.adapter.count = results.count;
 		this.adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public final Fragment getItem(int position) {
-		Fragment fragment = new Fragment();
+		Fragment fragment;
 		switch (position) {
 		default:
 			fragment = RouteFragment.newInstance(this.context, position, this.pager);

@@ -23,7 +23,6 @@ public final class TabPagerAdapter2 extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int index) {
-        final Fragment fragment = new Fragment();
         switch (index) {
             case 0:
                 return RouteFragment.newInstance(context, 0, pager);

@@ -32,7 +32,6 @@ public final class VonalListAdapter extends BaseAdapter implements Filterable {
 	public VonalListAdapter(Context context,
 			ArrayList<ArrayList<String>> rows) {
 		this.context = context;
-		this.rows = new ArrayList<>();
 		this.rows = rows;
 		this.allRows = this.rows;
 		this.count = 0;
@@ -48,7 +47,7 @@ public final class VonalListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	public final Object getItem(int position) {
-		return (String) this.rows.get(position).get(0);
+		return this.rows.get(position).get(0);
 	}
 
 	public final long getItemId(int position) {
@@ -56,7 +55,7 @@ public final class VonalListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	private Object getCell(int row, int column) {
-		return (String) this.rows.get(row).get(column);
+		return this.rows.get(row).get(column);
 	}
 
 	public final View getView(int position, View convertView,

@@ -44,8 +44,6 @@ final class VonalListFilter extends Filter {
 	protected final void publishResults(CharSequence constraint,
 			Filter.FilterResults results) {
 		// Only rows and count change, so allRows stays the base for the next search.
-		this.adapter.rows = new ArrayList<ArrayList<String>>();
-		new ArrayList<ArrayList<String>>();
 		this.adapter.rows = (ArrayList<ArrayList<String>>) results.values;
 		this.adapter.count = results.count;
 		this.adapter.notifyDataSetChanged();
