@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -105,7 +106,6 @@ public class Bus_map extends TheMap {
 			for (String mg : mgallo) {
 				route.add(mg);
 			}
-			String qq = "id_vonal  -->" + id_vonal;
 
 			
 			for (String gg: gps_y) {
@@ -134,7 +134,7 @@ public class Bus_map extends TheMap {
 					RelativeLayout.LayoutParams vglp = (RelativeLayout.LayoutParams) img_logo_a.getLayoutParams();
 					vglp.leftMargin = -slide_left_width;
 					img_logo_a.setLayoutParams(vglp);
-					img_logo_a.setVisibility(0);
+					img_logo_a.setVisibility(View.VISIBLE);
 
 					TranslateAnimation ta_a = new TranslateAnimation(0, slide_left_width, 0, 0);
 					ta_a.setDuration(1000);
@@ -170,7 +170,7 @@ public class Bus_map extends TheMap {
 								
 								@Override
 								public void onClick(View v) {
-									mDrawerLayout.openDrawer(3);
+									mDrawerLayout.openDrawer(Gravity.LEFT);
 									
 								}
 							});
@@ -220,16 +220,15 @@ public class Bus_map extends TheMap {
 				@Override
 				public void onInfoWindowClick(Marker marker) {
 
-					String qq ="marker mgl  -> " +marker.getId()+"  -  "+marker.getTitle();
 					Intent intent = new Intent(Bus_map.this,SmartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 
 					Boolean is_ok = false;
 					// Only markers recorded as stops open SmartActivity; taps on vehicle markers
 					// find no entry and do nothing.
-					for (String stopid : megallo_markers_hs.keySet()) {
-						if (stopid.equals(marker.getId())) {
-							intent.putExtra("id_kocsiallas",megallo_markers_hs.get(stopid).id);
+					for (String marker_id : megallo_markers_hs.keySet()) {
+						if (marker_id.equals(marker.getId())) {
+							intent.putExtra("id_kocsiallas",megallo_markers_hs.get(marker_id).id);
 							intent.putExtra("megallo", marker.getTitle());
 							is_ok  = true;
 							break;
@@ -315,7 +314,6 @@ public class Bus_map extends TheMap {
 							{try {
 								synchronized (bus_coord) {
 									bus_coord = dbHelper.network.httpClient.fetchRows("binf",id_vonal+"");
-									String qq = "fx>>dt.net.http.getHttpData(D.req.REQ_BUS_INFO,id_vonal) -> "+id_vonal;
 									
 								}
 							} catch (IOException e) {
@@ -342,7 +340,7 @@ public class Bus_map extends TheMap {
 										if (bMarks == null) {
 											bMarks = new HashMap<String, Marker>();
 										}
-										int qq = 0;
+										int i = 0;
 										for (ArrayList<String> b_kocsi: bus_coord_final) {
 											
 											// Each row is read by fixed index: 6 is the vehicle
@@ -353,11 +351,11 @@ public class Bus_map extends TheMap {
 											// on the UI thread.
 											jarat = b_kocsi.get(6);
 											// coordinates arrive as degrees * 3600000
-											lat = Double.valueOf(bus_coord_final.get(qq).get(2)) / 3600000.0;// lat
+											lat = Double.valueOf(bus_coord_final.get(i).get(2)) / 3600000.0;// lat
 
-											lng = Double.valueOf(bus_coord_final.get(qq).get(3)) / 3600000.0;// lng
-											b_name.add(bus_coord_final.get(qq).get(4));
-											b_number.add(bus_coord_final.get(qq).get(5));
+											lng = Double.valueOf(bus_coord_final.get(i).get(3)) / 3600000.0;// lng
+											b_name.add(bus_coord_final.get(i).get(4));
+											b_number.add(bus_coord_final.get(i).get(5));
 											b_id.add(jarat);
 											// bMarks is keyed by the vehicle key, so a vehicle
 											// already on the map is animated to its new position
@@ -366,8 +364,6 @@ public class Bus_map extends TheMap {
 											// marker.
 											bm = bMarks.get(jarat);
 											if (bm != null) {
-												String qqq = "bdg>>bus_map>>animatee>>>> " + jarat + "  " + bMarks.get(jarat).getPosition().latitude
-														+ "  ---  " + bMarks.get(jarat).getPosition().longitude + " ---to-->>> " + lat + "  ----  " + lng;
 												animateMarker(bm, new LatLng(lat, lng), false);
 												bMarks.put(jarat, bm);
 											}
@@ -379,10 +375,9 @@ public class Bus_map extends TheMap {
 													bMarks.put(jarat, mapMarker);
 
 													
-													String a = "dbg> map> bus> put mark [coord>"+ lat+" - "+lng+" id_BUS >>"+jarat;
 												}
 											}
-											qq++;
+											i++;
 										}
 										// Markers whose key is missing from this poll are hidden
 										// and dropped from bMarks, so a vehicle that leaves the
@@ -403,7 +398,6 @@ public class Bus_map extends TheMap {
 											bMarks.remove(mid);
 										}
 
-										String qq2 ="dbg> map> adapte.setStopinfo>"+b_name.size()+" - "+b_number.size();
 
 										if (dAdapter!=null) dAdapter.setRoute(b_name, b_number);
 									}
@@ -445,10 +439,9 @@ public class Bus_map extends TheMap {
 		@Override
 		protected ArrayList<ArrayList<String>> doInBackground(String... params) {
 			ArrayList<ArrayList<String>> jiti = null;
-			SharedStrings xyz_data = new SharedStrings();
+			SharedStrings strings = new SharedStrings();
 			try {
-				DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext(), xyz_data);
-				jiti = new ArrayList<ArrayList<String>>();
+				DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext(), strings);
 				jiti = dbHelper.getRouteLine(params[0]);
 
 			} catch (IOException e) {
@@ -517,12 +510,12 @@ public class Bus_map extends TheMap {
 		if (map != null) {
 			/** Save off the type of Map */
 			/** Put the double lat/long into the icicle */
-			LatLng gg = map.getCameraPosition().target;
+			LatLng target = map.getCameraPosition().target;
 			float zoom_me = map.getCameraPosition().zoom;
 
 			outState.putInt("map_type", this.mapType);
-			outState.putDouble("lat", gg.latitude);
-			outState.putDouble("lng", gg.longitude);
+			outState.putDouble("lat", target.latitude);
+			outState.putDouble("lng", target.longitude);
 			outState.putFloat("zoom", zoom_me);
 		}
 	}

@@ -111,7 +111,6 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			for (Marker marker : megallo_markers) {
 				builder.include(marker.getPosition());
-				new StringBuilder("marker builder ->").append(marker.getPosition());
 			}
 			// Bounds are built from every stop marker with 50 px padding; the camera move waits
 			// for the map to load because bounds need a laid-out map size.
@@ -196,7 +195,6 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 				// Walks all keys to find the tapped marker; on a match it opens the stop with its
 				// id and title and stops looking.
 				for(String k : megallo_markerss.keySet()){
-					new StringBuilder(" ->").append(k).append(" - ").append(marker.getId()).append(" kocsid -").append(megallo_markerss.get(k).id);
 					if(k.equals(marker.getId())){
 						intent.putExtra("id_kocsiallas",megallo_markerss.get(k).id);
 						intent.putExtra("megallo",marker.getTitle());
@@ -260,8 +258,8 @@ public class Bus_places_map extends TheMap implements OnItemClickListener,OnItem
 		return super.onOptionsItemSelected(item);
 	}
 	@Override
-	public void onMapClick(LatLng arg0) {
-		map.animateCamera(CameraUpdateFactory.newLatLng(arg0));
+	public void onMapClick(LatLng latlng) {
+		map.animateCamera(CameraUpdateFactory.newLatLng(latlng));
 		
 	}
 	@Override

@@ -174,7 +174,6 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 										// admegallo_markers. Example: rows for stops 0 and 2 but
 										// not 1 give online_in_list [0, -1, 1].
 										online_in_list.add(j); // megallo/kocsiallas lista elementumanak index-e
-										new StringBuilder(i +". idkocsi >>> ").append(current_id_kocsiallas).append(" onlist >>>>> ").append(j );
 										j++; // felkeszuljon kovetkezo alkalmara
 									}
 									else{
@@ -185,7 +184,6 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 										break;
 									}
 								}else{
-									new StringBuilder(i +". idkocsi >>> ").append(current_id_kocsiallas).append(" onlist >>>>> ").append("-1");
 									// Keeps online_in_list the same length as kocsiallas, one
 									// entry per stop; -1 means no rows, and setDrawerListLeft
 									// skips such stops.
@@ -198,9 +196,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						new StringBuilder("!!!!!!!! Bus_places_map_v2 ").append(" >>>> setDrawerListLeft(CALL) >>>>id_kocsiallas SIZE::").append( id_kocsiallas.size()).append(" megallo SIZE").append( megallo.size()).append("  adapt size ::").append( adapt.size()).append(" online_in_list size::: ").append( online_in_list.size()).append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-						new StringBuilder("!!!!!!!! Bus_places_map_v2 ").append(" >>>> setDrawerListLeft(CALL) >>>> adapt size ::").append( adapt.size()).append(" online_in_list size::: ").append( online_in_list.size()).append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 						
 						// Adapters and views may only be touched on the UI thread, so both drawers
 						// are rebuilt there from the lists built above.
@@ -385,7 +381,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 								.setPositiveButton("Igen", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,	int which) {
 										try{
-											((android.app.Activity) context).startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+											context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 										}
 										catch(Exception e){
 											e.printStackTrace();
@@ -397,7 +393,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 								});
 				alertDialog.setOnCancelListener(new OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 					}
 				});
 				alertDialog.show();
@@ -405,14 +401,14 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		
 			map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				@Override
-				public void onInfoWindowClick(Marker arg0) {
+				public void onInfoWindowClick(Marker marker) {
 					// The marker stored in on_click_location opens nothing; any other marker opens
 					// its stand's departures, as on the other maps.
-					if (!arg0.equals(on_click_location)) {
+					if (!marker.equals(on_click_location)) {
 
 						Intent intent = new Intent(context,SmartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.putExtra("id_kocsiallas", megallo_markerss.get(arg0.getId()).id);
-							intent.putExtra("megallo", arg0.getTitle());
+							intent.putExtra("id_kocsiallas", megallo_markerss.get(marker.getId()).id);
+							intent.putExtra("megallo", marker.getTitle());
 						startActivity(intent); // from_infowindow
 					}
 				}
@@ -426,8 +422,6 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 	                tvTitle.setText(marker.getTitle());
 	                if (marker.getSnippet()!=null){
 		                tvSnippet.setText(marker.getSnippet());
-		                if (Config.DEBUG)
-			                new StringBuilder("getInfoWaindowsView>> tvTitle ").append(tvTitle.getText()).append(" tvSnippet ").append(tvSnippet.getText());
 	                }
 	                return v;
 				}
@@ -448,15 +442,15 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		rotAnim.start();
 		rotAnim.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 	}
@@ -495,11 +489,6 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 					ArrayList<String> help = new ArrayList <String >(Arrays.asList(
 							d+"",stop_megallo_felirat, kocsi, vd.get(0), vd.get(1), vd.get(2), ""+vd.get(6),""+vd.get(7),hour+"",min+"",stop_name, vd.get(8),i+""));
 				    groups_source.add(help);
-					new StringBuilder("DrawerStaticMapRightAdapter >> ").append(vd.get(0));
-					new StringBuilder("DrawerStaticMapRightAdapter >> ").append(vd.get(1));
-					new StringBuilder("DrawerStaticMapRightAdapter >> ").append(vd.get(2));
-					new StringBuilder("DrawerStaticMapRightAdapter >> ").append(vd.get(3));
-					new StringBuilder("DrawerStaticMapRightAdapter >> ").append(vd.get(4));
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}	
@@ -530,35 +519,30 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			    // Field 12 holds the stop index stored above, so each child gets the marker of its
 			    // own stop.
 			    gr_010.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
-			    new StringBuilder(" group_010.children.add(vd)::").append(vd2.get(9));
 			}
 			else if (delay <= 20 ){
 			    if (gr_1020 == null)
 			    	gr_1020 = new StopGroup(1);
 			    gr_1020.stops.add(vd2);	
 			    gr_1020.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
-			    new StringBuilder(" group_1020.children.add(vd)::").append(vd2.get(9));
 			}
 			else if (delay <= 30 ){
 			    if (gr_2030 == null)
 			    gr_2030 = new StopGroup(2);
 			    gr_2030.stops.add(vd2);
 			    gr_2030.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
-			    new StringBuilder(" group_2030.children.add(vd);::").append(vd2.get(9));
 			}
 			else if (delay <=60){
 			    if (gr_3060 == null)
 			    	gr_3060 = new StopGroup(3);
 			    gr_3060.stops.add(vd2);
 			    gr_3060.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
-			    new StringBuilder(" group_3060.children.add(vd);::").append(vd2.get(9));
 			}
 			else {
 			    if (gr_60 == null)
 			    	gr_60=new StopGroup(4);
 			    gr_60.stops.add(vd2);
 			    gr_60.markers.add(admegallo_markers.get(CoordinateParser.toInt(vd2.get(12))));
-			    new StringBuilder(" group_60.children.add(vd);::").append(vd2.get(9));
 			}
 		}
 		// Only non-empty groups are added, numbered from 0 with no gaps. Example: rows only in the
@@ -575,7 +559,6 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 		if ( gr_60 != null )
 		  groups.append(group_id++,gr_60);
 		
-		new StringBuilder(" bus_places_static  >>>  groups.size()::").append( groups.size() );
 
 		// The drawer, its header and adapter are set up once; later passes only swap the groups,
 		// which keeps addHeaderView from adding a second header.
@@ -603,13 +586,13 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			t.setInterpolator(context, android.R.anim.accelerate_decelerate_interpolator);
 			t.setAnimationListener(new AnimationListener() {
 				@SuppressLint("NewApi")	@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				@SuppressLint("NewApi")	@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				@SuppressLint("NewApi")	@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					if (context!=null){ 
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							slide_right.setVisibility(View.GONE);
@@ -636,7 +619,6 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			// The size check keeps index i valid in online_in_list; a shorter list from an
 			// interrupted pass leaves every stop without children.
 			if (adapt !=null && adapt.size()>0 && kocsiallas.size()== online_in_list.size() && online_in_list.get(i)>=0){
-				new StringBuilder("!!!!!!!! Bus_places_map_v2 ").append(" >>>> setDrawerListLeft >>>> adapt size ::").append(adapt.size()).append( " online_in_list size::: ").append( online_in_list.size()).append("  --> ").append(online_in_list.get(i)).append(" ").append( i).append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 				int j = 0;
 				// Maps the stop to its row list in adapt, using the index stored by the background
 				// thread.
@@ -671,7 +653,7 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// Runs once, when the left drawer is first built; later passes only pass new groups to
 			// the existing adapter.
-			mDrawerLayout.setDrawerLockMode(0, 3);
+			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
 			
 			expand_adapter = new DrawerStaticExpandAdapter(this,groups,map,mDrawerLayout, context, left_drawer);
 			left_drawer.setAdapter(expand_adapter);
@@ -684,13 +666,13 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 			t.setInterpolator(context, android.R.anim.accelerate_decelerate_interpolator);
 			t.setAnimationListener(new AnimationListener() {
 				@SuppressLint("NewApi")	@Override
-				public void onAnimationStart(Animation arg0) {}
+				public void onAnimationStart(Animation animation) {}
 				
 				@SuppressLint("NewApi")	@Override
-				public void onAnimationRepeat(Animation arg0) {}
+				public void onAnimationRepeat(Animation animation) {}
 				
 				@SuppressLint("NewApi")	@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					if (context!=null){ 
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							slide_left.setVisibility(View.INVISIBLE);
@@ -851,15 +833,15 @@ public class Bus_places_map_v2 extends TheMap implements OnItemClickListener,
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latlng) {
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	@Override

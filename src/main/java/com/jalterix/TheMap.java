@@ -45,64 +45,63 @@ public class TheMap extends FragmentActivity
     public void OnClick();
   }
 
-  void setCameraPositionBounded(ArrayList<Marker> paramArrayList)
+  void setCameraPositionBounded(ArrayList<Marker> markers)
   {
-    LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
-    Iterator localIterator = paramArrayList.iterator();
+    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+    Iterator iterator = markers.iterator();
     for (; ; )
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
         // Fails if the list is empty, since building bounds needs at least one included point; 50
         // is the padding in pixels around the bounds.
-        this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 50));
+        this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
         return;
       }
-      Marker localMarker = (Marker)localIterator.next();
-      localBuilder.include(localMarker.getPosition());
-      new StringBuilder("marker builder ->").append(localMarker.getPosition());
+      Marker marker = (Marker)iterator.next();
+      builder.include(marker.getPosition());
     }
   }
 
-  public void setCameraPosition(LatLng paramLatLng, int paramInt)
+  public void setCameraPosition(LatLng position, int zoom)
   {
     // Zoom is taken as a whole number; bearing 90 turns the map so east is at the top, and tilt 30
     // gives a slanted view.
-    CameraPosition localCameraPosition = new CameraPosition.Builder().target(paramLatLng).zoom(paramInt).bearing(90.0F).tilt(30.0F).build();
-    this.map.animateCamera(CameraUpdateFactory.newCameraPosition(localCameraPosition));
+    CameraPosition cameraPosition = new CameraPosition.Builder().target(position).zoom(zoom).bearing(90.0F).tilt(30.0F).build();
+    this.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
   }
 
   public void checkGooglePlayServicesAvailability()
   {
-    int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
     // Only these three results show a dialog; any other failure code passes silently.
-    if ((i == ConnectionResult.SERVICE_MISSING) || (i == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) || (i == ConnectionResult.SERVICE_DISABLED))
+    if ((resultCode == ConnectionResult.SERVICE_MISSING) || (resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) || (resultCode == ConnectionResult.SERVICE_DISABLED))
     {
       // 69 is the request code that comes back to onActivityResult once the resolution dialog is
       // handled.
-      Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(i, this, 69);
-      if (localDialog != null)
+      Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 69);
+      if (errorDialog != null)
       {
         // The dialogs cannot be cancelled, so the user must answer them; the fallback dialog's
         // button closes the activity.
-        localDialog.setCancelable(false);
-        localDialog.show();
+        errorDialog.setCancelable(false);
+        errorDialog.show();
       }
       else
       {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle("Play Service elavult");
-        localBuilder.setMessage("Kérjük frissítse a Google Map-ot!");
-        localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Play Service elavult");
+        builder.setMessage("Kérjük frissítse a Google Map-ot!");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
         {
-          public void onClick(DialogInterface paramDialogInterface, int paramInt)
+          public void onClick(DialogInterface dialog, int which)
           {
             TheMap.this.finish();
           }
         });
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
       }
     }
   }
@@ -123,21 +122,21 @@ public class TheMap extends FragmentActivity
     {
 
       @Override
-      public View getInfoWindow(Marker arg0) {
+      public View getInfoWindow(Marker marker) {
           View v  = getLayoutInflater().inflate(R.layout.map_info_window, null);
           TextView title = (TextView)v.findViewById(R.id.title);
           TextView kocsiallas = (TextView)v.findViewById(R.id.kocsiallas);
-          kocsiallas.setText(arg0.getSnippet());
+          kocsiallas.setText(marker.getSnippet());
           // The layout is inflated before the check; returning null for a missing title or one
           // shorter than two characters makes the map fall back to getInfoContents and then to the
           // default window.
-          if(arg0.getTitle() == null || arg0.getTitle().length() < 2)return null;
-          title.setText(arg0.getTitle());
+          if(marker.getTitle() == null || marker.getTitle().length() < 2)return null;
+          title.setText(marker.getTitle());
           return v;
       }
 
       @Override
-      public View getInfoContents(Marker arg0) {
+      public View getInfoContents(Marker marker) {
           return null;
       }
 
@@ -146,22 +145,22 @@ public class TheMap extends FragmentActivity
 
   public void setZoomControl()
   {
-    ImageView localImageView1 = (ImageView)findViewById(R.id.zoomin);
-    ImageView localImageView2 = (ImageView)findViewById(R.id.zoomout);
-    if((localImageView1 != null) && (localImageView2 != null))
+    ImageView zoomIn = (ImageView)findViewById(R.id.zoomin);
+    ImageView zoomOut = (ImageView)findViewById(R.id.zoomout);
+    if((zoomIn != null) && (zoomOut != null))
     {
-      localImageView1.setOnClickListener(new View.OnClickListener()
+      zoomIn.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           // Zoom steps by one level from the current camera; the map clamps values outside its
           // range.
           TheMap.this.map.animateCamera(CameraUpdateFactory.zoomTo (TheMap.this.map.getCameraPosition().zoom + 1.0F));
         }
       });
-      localImageView2.setOnClickListener(new View.OnClickListener()
+      zoomOut.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           TheMap.this.map.animateCamera(CameraUpdateFactory.zoomTo(TheMap.this.map.getCameraPosition().zoom - 1.0F));
         }
@@ -169,7 +168,7 @@ public class TheMap extends FragmentActivity
     }
   }
 
-  public void setMapUi(final Context paramContext)
+  public void setMapUi(final Context context)
   {
     this.map.getUiSettings().setCompassEnabled(false);
     this.map.getUiSettings().setZoomControlsEnabled(false);
@@ -183,135 +182,133 @@ public class TheMap extends FragmentActivity
     
     findViewById(R.id.BACK).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         TheMap.this.finish();
       }
     });
     // Moved without animation, so the first frame already shows this fixed start view at zoom 8.
     map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(46.542994,18.176880), 8));
-    ImageView localImageView = (ImageView)findViewById(R.id.image_menu);
-    if(localImageView!=null)
-      localImageView.setOnClickListener(new View.OnClickListener()
+    ImageView menuButton = (ImageView)findViewById(R.id.image_menu);
+    if(menuButton!=null)
+      menuButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a context that may not
-          // be an activity.
-          Intent localIntent = new Intent(paramContext, Config.class).setFlags(268435456);
-          paramContext.startActivity(localIntent);
+          // FLAG_ACTIVITY_NEW_TASK is needed when starting from a context that may not be an
+          // activity.
+          Intent intent = new Intent(context, Config.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          context.startActivity(intent);
         }
       });
     }
 
-  public void setTopBackButtonHandler(View paramView)
+  public void setTopBackButtonHandler(View backButton)
   {
-    if (paramView != null)
-      paramView.setOnClickListener(new View.OnClickListener()
+    if (backButton != null)
+      backButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           TheMap.this.finish();
         }
       });
   }
 
-  public void setTopMenuButtonHandler(View paramView)
+  public void setTopMenuButtonHandler(View menuButton)
   {
-    if (paramView != null)
-      paramView.setOnClickListener(new View.OnClickListener()
+    if (menuButton != null)
+      menuButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           // Uses the context field, which must be set before the click happens.
-          Intent localIntent = new Intent(TheMap.this.context, Config.class).setFlags(268435456);
-          TheMap.this.context.startActivity(localIntent);
+          Intent intent = new Intent(TheMap.this.context, Config.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          TheMap.this.context.startActivity(intent);
         }
       });
   }
 
-  public void drawMultiLine(ArrayList<ArrayList<ArrayList<String>>> paramArrayList)
+  public void drawMultiLine(ArrayList<ArrayList<ArrayList<String>>> segments)
   {
-    PolylineOptions localPolylineOptions1 = new PolylineOptions();
-    PolylineOptions localPolylineOptions2 = new PolylineOptions();
+    PolylineOptions wideLine = new PolylineOptions();
+    PolylineOptions narrowLine = new PolylineOptions();
     // The wide line sits below and the narrow line above, so the upper colour shows as a core with
     // a border of the lower colour.
-    localPolylineOptions1.zIndex(50.0F);
-    localPolylineOptions2.zIndex(100.0F);
-    localPolylineOptions2.width(7.0F);
-    localPolylineOptions1.width(12.0F);
-    int i = this.context.getResources().getColor(R.color.MAP_ROUTE_LINE);
-    int j = context.getResources().getColor(R.color.MAP_ROUTE_LINE_OVER);
-    localPolylineOptions1.color(i);
-    localPolylineOptions2.color(j);
+    wideLine.zIndex(50.0F);
+    narrowLine.zIndex(100.0F);
+    narrowLine.width(7.0F);
+    wideLine.width(12.0F);
+    int wideColor = this.context.getResources().getColor(R.color.MAP_ROUTE_LINE);
+    int narrowColor = context.getResources().getColor(R.color.MAP_ROUTE_LINE_OVER);
+    wideLine.color(wideColor);
+    narrowLine.color(narrowColor);
   
-    Iterator localIterator1 = paramArrayList.iterator();
+    Iterator segmentIterator = segments.iterator();
     
-    while(localIterator1.hasNext())
+    while(segmentIterator.hasNext())
     {
       // Each outer element is one route segment; its points end up in its own pair of polylines,
       // drawn before the next segment starts.
-      Iterator localIterator2 = ((ArrayList<?>)localIterator1.next()).iterator();
-      while(localIterator2.hasNext())
+      Iterator pointIterator = ((ArrayList<?>)segmentIterator.next()).iterator();
+      while(pointIterator.hasNext())
         {
-          ArrayList<String> localArrayList = (ArrayList<String>)localIterator2.next();
+          ArrayList<String> point = (ArrayList<String>)pointIterator.next();
           // Each point list holds longitude at index 0 and latitude at index 1, so the indices are
           // swapped when building the LatLng.
-          localPolylineOptions1.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
-          localPolylineOptions2.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
-          new StringBuilder("dbg-->").append(localArrayList.get(0)).append("  -   ").append(localArrayList.get(1));
+          wideLine.add(new LatLng(CoordinateParser.parseCoordinate(point.get(1)), CoordinateParser.parseCoordinate(point.get(0))));
+          narrowLine.add(new LatLng(CoordinateParser.parseCoordinate(point.get(1)), CoordinateParser.parseCoordinate(point.get(0))));
          }
     
-    this.map.addPolyline(localPolylineOptions1);
-    this.map.addPolyline(localPolylineOptions2);
+    this.map.addPolyline(wideLine);
+    this.map.addPolyline(narrowLine);
     // Each later segment gets the same 12/7 widths and 50/100 layering as the first.
-    localPolylineOptions1 = new PolylineOptions().zIndex(50.0F).width(12.0F);
-    localPolylineOptions2 = new PolylineOptions().zIndex(100.0F).width(7.0F);
+    wideLine = new PolylineOptions().zIndex(50.0F).width(12.0F);
+    narrowLine = new PolylineOptions().zIndex(100.0F).width(7.0F);
     // Adding 555 to a packed ARGB int shifts the low colour channels, so each later segment gets a
     // slightly different colour; the sum can carry into higher channels after several segments.
-    i += 555;
-    localPolylineOptions1.color(i);
-    j += 555;
-    localPolylineOptions2.color(j);
+    wideColor += 555;
+    wideLine.color(wideColor);
+    narrowColor += 555;
+    narrowLine.color(narrowColor);
     }
   }
 
-  public void drawLine(ArrayList<ArrayList<String>> paramArrayList)
+  public void drawLine(ArrayList<ArrayList<String>> points)
   {
-  	PolylineOptions localPolylineOptions1 = new PolylineOptions();
-  	PolylineOptions localPolylineOptions2 = new PolylineOptions();
-  	localPolylineOptions1.zIndex(50.0F);
-  	localPolylineOptions2.zIndex(100.0F);
-  	localPolylineOptions2.width(7.0F);
-  	localPolylineOptions1.width(12.0F);
-  	localPolylineOptions1.color(this.context.getResources().getColor(R.color.MAP_ROUTE_LINE));
-  	localPolylineOptions2.color(this.context.getResources().getColor(R.color.MAP_ROUTE_LINE_OVER));
-  	Iterator localIterator = paramArrayList.iterator();
+  	PolylineOptions wideLine = new PolylineOptions();
+  	PolylineOptions narrowLine = new PolylineOptions();
+  	wideLine.zIndex(50.0F);
+  	narrowLine.zIndex(100.0F);
+  	narrowLine.width(7.0F);
+  	wideLine.width(12.0F);
+  	wideLine.color(this.context.getResources().getColor(R.color.MAP_ROUTE_LINE));
+  	narrowLine.color(this.context.getResources().getColor(R.color.MAP_ROUTE_LINE_OVER));
+  	Iterator iterator = points.iterator();
     while(true){
-  		if (!localIterator.hasNext())
+  		if (!iterator.hasNext())
   		{
-  			this.map.addPolyline(localPolylineOptions1);
-  			this.map.addPolyline(localPolylineOptions2);
+  			this.map.addPolyline(wideLine);
+  			this.map.addPolyline(narrowLine);
   			return;
   		}
-  		ArrayList<String> localArrayList = (ArrayList<String>)localIterator.next();
+  		ArrayList<String> point = (ArrayList<String>)iterator.next();
   		// Empty point lists are skipped; a list with exactly one entry still fails at get(1).
-  		if(localArrayList.size() <= 0)continue;
-  		new StringBuilder("themap.drawLine::").append(localArrayList.get(0)).append("  -   ").append(localArrayList.get(1));
-  		localPolylineOptions1.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
-  		localPolylineOptions2.add(new LatLng(CoordinateParser.parseCoordinate(localArrayList.get(1)), CoordinateParser.parseCoordinate(localArrayList.get(0))));
+  		if(point.size() <= 0)continue;
+  		wideLine.add(new LatLng(CoordinateParser.parseCoordinate(point.get(1)), CoordinateParser.parseCoordinate(point.get(0))));
+  		narrowLine.add(new LatLng(CoordinateParser.parseCoordinate(point.get(1)), CoordinateParser.parseCoordinate(point.get(0))));
   	}
   }
 
-  public void setMarker(ArrayList<ArrayList<Double>> paramArrayList, setMarkerOnClickAction noid)
+  public void setMarker(ArrayList<ArrayList<Double>> points, setMarkerOnClickAction noid)
   {
     // The callback runs before drawMarker, and drawMarker does nothing in this class, so
     // subclasses supply the drawing.
     noid.OnClick();
-    drawMarker(paramArrayList);
+    drawMarker(points);
   }
   
-  public void drawMarker(ArrayList<ArrayList<Double>> paramArrayList) {
+  public void drawMarker(ArrayList<ArrayList<Double>> points) {
   };
 
   public void animateMarker(final Marker marker, final LatLng toPosition, final boolean hideMarker)
