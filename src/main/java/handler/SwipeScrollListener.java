@@ -20,7 +20,7 @@ final class SwipeScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScroll(AbsListView l, int f, int v, int t) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Do nothing
     }
 }

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -133,7 +132,6 @@ public class Config extends Activity {
 						CRASH_REPORT = "1";
 					}
 					final String str2 = "UPDATE setting SET crash_report = " + CRASH_REPORT;
-				    new StringBuilder("config DYNAMIC =  ").append(DYNAMIC).append(" CRASH_REPORT = ").append(CRASH_REPORT);
 				    sql.execSql(str2);	
 					break; 
 					
@@ -147,7 +145,7 @@ public class Config extends Activity {
 		((CheckBox)findViewById(R.id.exception_send_checkbox)).setOnCheckedChangeListener(listener);
 		
 		
-		((RelativeLayout)this.findViewById(R.id.download_layout)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.download_layout).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (! db_downloading) {
 					new DownloadDbTask(context).execute();				
@@ -156,7 +154,7 @@ public class Config extends Activity {
 			}
 		});
 
-		((RelativeLayout)this.findViewById(R.id.delfav)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.delfav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {            		
             	Toast.makeText(Config.this, context.getString(R.string.favorite_delete), Toast.LENGTH_LONG).show();
@@ -172,7 +170,7 @@ public class Config extends Activity {
             }
         });
 		
-		((RelativeLayout)this.findViewById(R.id.help)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	RouteLoadTask task = new RouteLoadTask(new TempTableLoader(context));
@@ -180,7 +178,7 @@ public class Config extends Activity {
             }
         });
 		
-		((RelativeLayout)this.findViewById(R.id.visit)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.visit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	Intent ni = new Intent(context, VisitActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,7 +207,6 @@ public class Config extends Activity {
 				AppConfig.dynamicInfo = true;
 			else
 				AppConfig.dynamicInfo = false;
-			new StringBuilder("D.SETTINGS.DYNAMIC_INFO = ").append(AppConfig.dynamicInfo).append("  == ").append(result.get(0).get(0));
 		}
 	}
 	
@@ -225,7 +222,6 @@ public class Config extends Activity {
 		else
 			((CheckBox)findViewById(R.id.exception_send_checkbox)).setChecked(false);
 		
-		new StringBuilder("config DYNAMIC =  ").append(DYNAMIC).append(" CRASH_REPORT = ").append(CRASH_REPORT);
 	}
     
 	void checkConfig() {
@@ -233,7 +229,7 @@ public class Config extends Activity {
     	if (sql.tableExists("setting") == false)
     	    sql.initDatabase("cnf.db");
     	    		
-		ArrayList<ArrayList<String>> result = null;
+		ArrayList<ArrayList<String>> result;
 		result = sql.queryRows("SELECT dynamic_inf,crash_report FROM setting");
 		if (result != null) {
 			
@@ -243,7 +239,6 @@ public class Config extends Activity {
 			CRASH_REPORT = result.get(0).get(1);
 		}
 		
-	    new StringBuilder("config DYNAMIC =  ").append(DYNAMIC).append(" CRASH_REPORT = ").append(CRASH_REPORT);
 	}
 	
 	
@@ -352,7 +347,7 @@ public class Config extends Activity {
 
 		    // Cancelling the dialog leaves the screen but not the download; the task and
 		    // notification keep running.
-		    public void onCancel(DialogInterface arg0) {
+		    public void onCancel(DialogInterface dialog) {
 				updateDialogNotify.interrupt();
 				barProgressDialog.dismiss();
 		    	finish();
@@ -490,9 +485,9 @@ public class Config extends Activity {
 		private volatile boolean running = true;
 		Context ctx;
 		
-		public DownloadDbTask(Context application) {
+		public DownloadDbTask(Context context) {
 		    super();
-		    ctx = application;
+		    ctx = context;
 		    db_downloading = true;
 		    db_downloading_error = false;
 		}
@@ -572,8 +567,8 @@ public class Config extends Activity {
 		 * The integer is the 0..100 value read by the dialog and notification pollers. The string
 		 * is shown as text through prog.
 		 */
-		public void setProgress(String pct, int progress2) { 
-			notifyProgress = progress2;
+		public void setProgress(String pct, int progress) { 
+			notifyProgress = progress;
 			publishProgress(pct);
 		}
 		
@@ -583,11 +578,11 @@ public class Config extends Activity {
 		}
 		
 		@Override
-		protected void onPostExecute(Integer table) {
+		protected void onPostExecute(Integer result) {
 	
 			// 4104 leaves everything untouched; 909313 and null, no download, report a failure
-			if ((table == null) || ( table.intValue() != 4104 )) {
-				if ((table != null) && (( table.intValue() != 909313 ))) 	{
+			if ((result == null) || ( result.intValue() != 4104 )) {
+				if ((result != null) && (( result.intValue() != 909313 ))) 	{
 					db_downloading_error = false;
 					
 					prog = "100%";

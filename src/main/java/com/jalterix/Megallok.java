@@ -199,7 +199,7 @@ public class Megallok extends Activity {
     	   boolean isCircle=b.getBoolean("isCircle");
     	   
     	   GoogleAnalytics analytics = GoogleAnalytics.getInstance(this); 
-    	   analytics.newTracker("UA-00000000-0");
+    	   analytics.newTracker(TrackerIds.APP_TRACKER);
 
     	   GoogleAnalytics.getInstance(this).getLogger()
     	    .setLogLevel(Logger.LogLevel.VERBOSE); //VERBOSE
@@ -217,14 +217,14 @@ public class Megallok extends Activity {
            // A circular route wins over orientation; otherwise "V" picks the backward icon and
            // anything else the forward one.
            if(isCircle)
-        	   ((ImageView)findViewById(R.id.reorient)).setBackgroundResource(R.drawable.route_circle);
+        	   findViewById(R.id.reorient).setBackgroundResource(R.drawable.route_circle);
                else if(orient.equals("V"))
-        	   ((ImageView)findViewById(R.id.reorient)).setBackgroundResource(R.drawable.route_backward_cut);
+        	   findViewById(R.id.reorient).setBackgroundResource(R.drawable.route_backward_cut);
         	   else
-           ((ImageView)findViewById(R.id.reorient)).setBackgroundResource(R.drawable.route_forward_cut);
+           findViewById(R.id.reorient).setBackgroundResource(R.drawable.route_forward_cut);
            
            findViewById(R.id.BACK).setOnClickListener(new View.OnClickListener() {
-   			public void onClick(View arg0) {
+   			public void onClick(View v) {
     			   Megallok.this.finish();
     			}});
         	String start;

@@ -36,11 +36,8 @@ public class MessageViewActivity extends Activity{
 		
         if(b != null)
         {
-	    	   // These values are read but unused; only subj and message are shown.
-	    	   b.getStringArrayList("jarat");
 	    	   String subj = b.getString("subj");
 	    	   String message = b.getString("message");
-	    	   b.getString("message_extra");
 	    	   
 	    	   
                 ((TextView) findViewById(R.id.subject)).setText(subj);

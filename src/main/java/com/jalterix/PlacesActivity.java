@@ -98,7 +98,7 @@ public class PlacesActivity extends Activity {
 			.setPositiveButton("Igen",new OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 							final Intent next_activity = new Intent(
 									PlacesActivity.this, Bus_places_map_v2.class)
@@ -121,7 +121,7 @@ public class PlacesActivity extends Activity {
 			.setNegativeButton("Nem", new OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Intent next_activity = new Intent(
 									PlacesActivity.this, Bus_places_map_v2.class)
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -134,7 +134,7 @@ public class PlacesActivity extends Activity {
 					}).setOnCancelListener(new OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					// Cancelling the dialog leaves the user with no next screen; this activity
 					// just closes.
 					finish();
@@ -237,7 +237,7 @@ public class PlacesActivity extends Activity {
 										.setPositiveButton("Igen",new OnClickListener() {
 
 															@Override
-															public void onClick(DialogInterface arg0,int arg1) {
+															public void onClick(DialogInterface dialog,int which) {
 
 																
 																	timeOutDialogisOnTop = false;
@@ -294,7 +294,7 @@ public class PlacesActivity extends Activity {
 												new OnClickListener() {
 
 													@Override
-													public void onClick(DialogInterface arg0,int arg1) {
+													public void onClick(DialogInterface dialog,int which) {
 														
 														timeOutDialogisOnTop = false;
 
@@ -340,7 +340,6 @@ public class PlacesActivity extends Activity {
 
 				DatabaseHelper db = new DatabaseHelper(getApplicationContext(),sstr);
 
-				d = new ArrayList<ArrayList<String>>();
 
 				d = db.loadPlaces();
 

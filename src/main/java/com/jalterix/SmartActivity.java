@@ -305,7 +305,6 @@ public class SmartActivity extends Activity {
 			try {
 				data = new DatabaseHelper( activity.getApplicationContext(), str );
 				
-				res = new ArrayList<ArrayList<String>>();
 				
 				
 				this.id_kocsiallas = args[0];
@@ -339,7 +338,7 @@ public class SmartActivity extends Activity {
 			back.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {				
+				public void onClick(View v) {				
 					activity.finish();
 				}
 			});
@@ -351,7 +350,7 @@ public class SmartActivity extends Activity {
 	        ImageView menu_options = (ImageView) activity.findViewById(R.id.image_menu);
 	        menu_options.setOnClickListener( new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent i = new Intent(activity, Config.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					activity.startActivity(i);
 				}
@@ -372,19 +371,19 @@ public class SmartActivity extends Activity {
 			// and hides the label.
 			if (!activity.isInFav(id_kocsiallas)) {
 				addtofav.setImageResource(R.drawable.fav_color);
-				((TextView)activity.findViewById(R.id.textView6)).setVisibility( View.VISIBLE );
+				activity.findViewById(R.id.textView6).setVisibility( View.VISIBLE );
 				addtofav.setVisibility( View.VISIBLE );
 				addtofav.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {			
 						addtofav.setImageResource(R.drawable.fav_gray);
-						((TextView)activity.findViewById(R.id.textView6)).setVisibility( View.INVISIBLE );
+						activity.findViewById(R.id.textView6).setVisibility( View.INVISIBLE );
 						activity.addToFavorites(id_kocsiallas);
 					}
 				});
 			} else {				
 				addtofav.setImageResource(R.drawable.fav_gray);
-				((TextView)activity.findViewById(R.id.textView6)).setVisibility( View.INVISIBLE );
+				activity.findViewById(R.id.textView6).setVisibility( View.INVISIBLE );
 			}
 			 
 			if (result != null && (result.size() > 0 && result.get(0).size() > 0) && !CoordinateParser.hasMessage(result, "error") && !CoordinateParser.hasMessage(result, "warning") && ListUtils.hasColumn(result, 7)) {
@@ -410,7 +409,7 @@ public class SmartActivity extends Activity {
 				TextView tv = (TextView) activity.findViewById(R.id.problem_message);
 				// The list view is removed, not emptied, so only the message remains visible.
 				if (v1 != null) {
-					v1.removeView( (ListView)activity.findViewById(android.R.id.list) );
+					v1.removeView( activity.findViewById(android.R.id.list) );
 				} 
 				if (tv != null) tv.setText("NINCS ADAT!");
 			}

@@ -38,8 +38,6 @@ public class Test extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-        context = getApplicationContext();
-        // The second assignment wins, so context holds the activity, not the application context.
         context = this;
 		setContentView(R.layout.activity_test);
 

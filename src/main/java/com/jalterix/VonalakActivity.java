@@ -15,6 +15,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,7 +29,6 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,7 +98,7 @@ public class VonalakActivity extends Activity {
 	public int dpToPx(int dp) {
 		float density = getApplicationContext().getResources()
 				.getDisplayMetrics().xdpi;
-		return Math.round(density / 160 * ((float) dp));
+		return Math.round(density / DisplayMetrics.DENSITY_DEFAULT * ((float) dp));
 	}
 
 	/**
@@ -153,11 +153,11 @@ public class VonalakActivity extends Activity {
 
 		setSearchHandler();
 		setTextType();
-		((ImageView) findViewById(R.id.menu))
+		findViewById(R.id.menu)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent settings = new Intent(VonalakActivity.this,
 								Config.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(settings);
@@ -165,10 +165,10 @@ public class VonalakActivity extends Activity {
 
 				});
 
-		mPlanetTitles = new String[3];
-		mPlanetTitles[0] = "Gy\ufffdr";
-		mPlanetTitles[1] = "Sopron";
-		mPlanetTitles[2] = "Mosonmagyar\ufffdv\ufffdr";
+		mCityNames = new String[3];
+		mCityNames[0] = "Gy\ufffdr";
+		mCityNames[1] = "Sopron";
+		mCityNames[2] = "Mosonmagyar\ufffdv\ufffdr";
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
@@ -305,7 +305,7 @@ public class VonalakActivity extends Activity {
 		et.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch clears the box and sets the flag, so the list watcher then passes text
 				// straight to the filter. Returning false lets the EditText still take focus and
 				// place the cursor.
@@ -330,7 +330,7 @@ public class VonalakActivity extends Activity {
 	void get_display_width() {
 
 		// Display.getSize exists from API 13. Older versions fall back to getWidth and getHeight.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
@@ -349,7 +349,7 @@ public class VonalakActivity extends Activity {
 	public void onStart() {
 
 		super.onStart();
-		GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
+		GoogleAnalytics.getInstance(this).newTracker(TrackerIds.APP_TRACKER);
 
 		GoogleAnalytics.getInstance(this).getLogger()
 				.setLogLevel(Logger.LogLevel.VERBOSE);
@@ -509,6 +509,6 @@ public class VonalakActivity extends Activity {
 	ListView mDrawerList;
 	private ActionBarDrawerToggle mDrawerToggle;
 
-	private String[] mPlanetTitles;
+	private String[] mCityNames;
 
 }
