@@ -114,8 +114,6 @@ public class Bus_map_form_smart extends TheMap {
         	String vonal=extras.getString("vonal");
         	String viszony=extras.getString("viszony");
         	id_vonal=id_nyomvonal;
-        	String out="map_smart::   id_jarat -> " + id_jarat + " id_nyomvonal :: "+id_nyomvonal;
-        	out.toString();
         	    	
         	
         	((TextView) findViewById(R.id.map_vonal)).setText(" "+CoordinateParser.cleanText(vonal)   );
@@ -195,7 +193,7 @@ public class Bus_map_form_smart extends TheMap {
         	}
         	
         	
-			((View)findViewById(R.id.BACK)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.BACK).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bus_map_form_smart.this.finish();
@@ -634,7 +632,7 @@ public class Bus_map_form_smart extends TheMap {
 	    				Marker m=activity.map.addMarker(new MarkerOptions()
     	                .position(new LatLng(lat,lng))
     	                .title(  mgallok_neve.get(i+1  )  )
-    	                .snippet(   mgallok_sorszam.get(i)+ ". "+((Bus_map_form_smart)activity).context.getString(R.string.bus_stop)).
+    	                .snippet(   mgallok_sorszam.get(i)+ ". "+activity.context.getString(R.string.bus_stop)).
     	                icon(BitmapDescriptorFactory.fromResource(R.drawable.newstationinvert)));
 	    				
 	    				activity.megallo_markers.add(m);
@@ -713,7 +711,7 @@ public class Bus_map_form_smart extends TheMap {
 	              		  animation.setDuration(1000);
 	               		  animation.setFillAfter(true);
 	               		  animation.setFillEnabled(true);
-	               		  animation.setInterpolator(((Bus_map_form_smart)activity).context, android.R.anim.accelerate_decelerate_interpolator);
+	               		  animation.setInterpolator(activity.context, android.R.anim.accelerate_decelerate_interpolator);
  			
 	          	 			animation.setAnimationListener(new Animation.AnimationListener() {
 								

@@ -109,13 +109,13 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 
 				// Columns used: 0 stand id, 2 longitude, 3 latitude, 5 stand name (also the marker
 				// snippet).
-				double latitude_   = CoordinateParser.parseCoordinate((String) itm.get(3));
-				double longitude_   = CoordinateParser.parseCoordinate((String) itm.get(2));
+				double latitude_   = CoordinateParser.parseCoordinate(itm.get(3));
+				double longitude_   = CoordinateParser.parseCoordinate(itm.get(2));
 
 				lat_ = lat_ + latitude_;
 				lng_ = lng_ + longitude_;	
 
-				String snippet = (String) itm.get(5);
+				String snippet = itm.get(5);
 				{
 
 
@@ -130,7 +130,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 									.fromResource(R.drawable.newstationinvert))   );
 					activity.megallo_markers.add(mr);
 
-					activity.megallo_markerss.put(mr.getId(), new Bus_map_places_Static.stopid(activity, mr, (String) itm.get(0)));
+					activity.megallo_markerss.put(mr.getId(), new Bus_map_places_Static.stopid(activity, mr, itm.get(0)));
 
 				}
 
@@ -158,21 +158,21 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 			activity.map.setInfoWindowAdapter(new InfoWindowAdapter() {
 
 				@Override
-				public View getInfoWindow(Marker arg0) {
+				public View getInfoWindow(Marker marker) {
 
-					View v = null;
+					View v;
 
 
 					// A marker with no title gets the "nearby" layout instead of the stand layout.
-					if (arg0.getTitle() != null) {
+					if (marker.getTitle() != null) {
 
 
 						v = activity.getLayoutInflater().inflate(R.layout.map_info_window, null);
 
 						TextView title = (TextView) v.findViewById(R.id.title);
-						title.setText(arg0.getTitle());
+						title.setText(marker.getTitle());
 						TextView kocsiallas = (TextView) v.findViewById(R.id.kocsiallas);
-						kocsiallas.setText(arg0.getSnippet());
+						kocsiallas.setText(marker.getSnippet());
 
 					} else {
 
@@ -187,7 +187,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 				}
 
 				@Override
-				public View getInfoContents(Marker arg0) {
+				public View getInfoContents(Marker marker) {
 
 					return null;
 				}
@@ -206,7 +206,7 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 					if (marker.getTitle() != null) {
 
 
-						Intent viewContactsIntent = new Intent(activity.context, SmartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						Intent intent = new Intent(activity.context, SmartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						Boolean is_parh_exists = false;
 
@@ -220,13 +220,13 @@ public class Bus_map_places_Static$getDataDB_stop_list extends AsyncTask<String,
 							if(mm.equals( marker.getId()))
 							{
 
-								viewContactsIntent.putExtra("id_kocsiallas", activity.megallo_markerss.get(mm).id);
+								intent.putExtra("id_kocsiallas", activity.megallo_markerss.get(mm).id);
 
 								String megall = marker.getTitle();     	   
 
-								viewContactsIntent.putExtra("megallo", megall);
+								intent.putExtra("megallo", megall);
 
-								activity.context.startActivity(viewContactsIntent);
+								activity.context.startActivity(intent);
 
 								is_parh_exists = true;
 

@@ -58,10 +58,9 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
         ArrayList<ArrayList<String>> jaratok = null;
         this.id = par[0];
         try {
-            new StringBuilder().append("--[jarat]--> (").append(par[0]).append(")(").append(par[1]).append(")-->[").append(JaratActivity.sNow).append("] id_varos :").append(JaratActivity.id_varos);
             final DatabaseHelper db = new DatabaseHelper(this.activity.getApplicationContext(), sharedStrings);
 
-            ArrayList<ArrayList<String>> tmp_vnal = new ArrayList<ArrayList<String>>();
+            ArrayList<ArrayList<String>> tmp_vnal;
             // Starts creating the temp tables unless another caller already has them loaded or is
             // loading them.
             if (!TempTableLoader.isLoaded()
@@ -112,8 +111,8 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                 JaratActivity.vszony = tmp_vnal.get(0).get(0);
             }
         }
-        catch (IOException e2) {
-            e2.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
             // On a database error the result is null.
             jaratok = null;
         }
@@ -133,30 +132,30 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
         ((TextView)this.activity.findViewById(R.id.vonal)).setText(JaratActivity.vnal);
         this.activity.date_text.setText(JaratActivity.date);
         if (JaratActivity.orient.equals("V")) {
-            ((ImageView)this.activity.findViewById(R.id.reorient)).setBackgroundResource(R.drawable.route_backward);
+            this.activity.findViewById(R.id.reorient).setBackgroundResource(R.drawable.route_backward);
         }
         else {
-            ((ImageView)this.activity.findViewById(R.id.reorient)).setBackgroundResource(R.drawable.route_forward);
+            this.activity.findViewById(R.id.reorient).setBackgroundResource(R.drawable.route_forward);
         }
-        ((ImageView)this.activity.findViewById(R.id.menu)).setOnClickListener(new MenuClickListener(this));
+        this.activity.findViewById(R.id.menu).setOnClickListener(new MenuClickListener(this));
         final ImageView fav_img = (ImageView)this.activity.findViewById(R.id.addfav);
         if (this.activity.isInFav()) {
             fav_img.setImageResource(R.drawable.fav_gray);
-            ((TextView)this.activity.findViewById(R.id.textView9)).setVisibility(TextView.INVISIBLE);
+            this.activity.findViewById(R.id.textView9).setVisibility(TextView.INVISIBLE);
         }
         else {
             fav_img.setImageResource(R.drawable.fav_color);
-            ((TextView)this.activity.findViewById(R.id.textView9)).setVisibility(TextView.VISIBLE);
+            this.activity.findViewById(R.id.textView9).setVisibility(TextView.VISIBLE);
             fav_img.setVisibility(ImageView.VISIBLE);
             fav_img.setOnClickListener(new FavoriteClickListener(this, fav_img));
         }
         this.activity.findViewById(R.id.BACK).setOnClickListener(new BackClickListener(this));
-        ((TextView)this.activity.findViewById(R.id.text_date)).setOnTouchListener(new DateTouchListener(this));
+        this.activity.findViewById(R.id.text_date).setOnTouchListener(new DateTouchListener(this));
         if (JaratActivity.isCircle) {
-            ((ImageView)this.activity.findViewById(R.id.reorient)).setBackgroundResource(R.drawable.route_circle);
+            this.activity.findViewById(R.id.reorient).setBackgroundResource(R.drawable.route_circle);
         }
         else {
-            ((ImageView)this.activity.findViewById(R.id.reorient)).setOnTouchListener(new ReorientTouchListener(this));
+            this.activity.findViewById(R.id.reorient).setOnTouchListener(new ReorientTouchListener(this));
         }
         if (result == null || result.size() <= 0) {
             warn.setText("nincs j\u00e1rat");
@@ -166,7 +165,7 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
         th.start();
         // Building the table needs the container width, so it waits for the first layout pass.
         if (result != null && result.size() > 0 && result.get(0).size() > 0) {
-            ((RelativeLayout)this.activity.findViewById(R.id.relativeLayout5)).getViewTreeObserver().addOnGlobalLayoutListener(new TableLayoutListener(this, result));
+            this.activity.findViewById(R.id.relativeLayout5).getViewTreeObserver().addOnGlobalLayoutListener(new TableLayoutListener(this, result));
         }
         else {
             // Without journeys only the header is set.
@@ -203,7 +202,7 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
         public void onClick(final View view) {
             // The star turns gray at once; addToFavorites itself skips an existing entry.
             this.fav.setImageResource(R.drawable.fav_gray);
-            ((TextView) this.task.activity.findViewById(R.id.textView9)).setVisibility(View.INVISIBLE);
+            this.task.activity.findViewById(R.id.textView9).setVisibility(View.INVISIBLE);
             this.task.activity.addToFavorites();
         }
     }
@@ -277,8 +276,8 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                 new DatabaseHelper(this.task.activity.getApplicationContext());
                 tmp = DatabaseHelper.getStopRows(JaratActivity.vonal_nev, JaratActivity.sNow, JaratActivity.orient);
             }
-            catch (IOException e3) {
-                e3.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
                 tmp = null;
             }
             if (tmp != null && tmp.size() > 0) {
@@ -300,7 +299,6 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
         public void run() {
                             // Runs on the UI thread with stop rows from getStopRows; each row holds a
                             // code at index 0 and a route text at index 1.
-                            this.loader.task.activity.findViewById(R.id.explain);
                             final LinearLayout layoutnykod = (LinearLayout)this.loader.task.activity.findViewById(R.id.nykod);
                             final LinearLayout nyvonal = (LinearLayout)this.loader.task.activity.findViewById(R.id.nyvonal);
                             final TextView jel_l = new TextView(this.loader.task.activity.context);
@@ -317,7 +315,7 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                             vonal_l.setTypeface( AppFonts.labelTypeface);
                             final LinearLayout nylabel_right = (LinearLayout)this.loader.task.activity.findViewById(R.id.explain_explain_r);
                             nylabel_right.addView(vonal_l);
-                            ((RelativeLayout)this.loader.task.activity.findViewById(R.id.explain_explain)).setVisibility(View.VISIBLE);
+                            this.loader.task.activity.findViewById(R.id.explain_explain).setVisibility(View.VISIBLE);
                             // Codes and routes go into two parallel columns, one TextView each, so
                             // their order matches row by row.
                             if(this.tmp!=null) {
@@ -348,12 +346,9 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
 
         @Override
         public void onGlobalLayout() {
-            ((RelativeLayout)this.task.activity.findViewById(R.id.relativeLayout5)).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            this.task.activity.table_container_width = ((RelativeLayout)this.task.activity.findViewById(R.id.relativeLayout5)).getWidth();
-            new StringBuilder().append("table_container_width =================").append(this.task.activity.table_container_width);
+            this.task.activity.findViewById(R.id.relativeLayout5).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            this.task.activity.table_container_width = this.task.activity.findViewById(R.id.relativeLayout5).getWidth();
             final TextView header = (TextView)this.task.activity.findViewById(R.id.text_viszony);
-            String hr = "";
-            String pr = "";
             final ArrayList hours = new ArrayList();
             final ArrayList router_ids = new ArrayList();
             final ArrayList mids = new ArrayList();
@@ -369,7 +364,6 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
             if (JaratActivity.vszony.length() <= 0) {
                 JaratActivity.vszony = ((String) ((ArrayList) this.result.get(0)).get(8)).replaceAll("\\s+$", "");
             }
-            new StringBuilder().append("vszony=").append(JaratActivity.vszony);
             header.setText(JaratActivity.vszony);
             header.setTextSize(14.0f);
             // group the journeys by hour
@@ -378,7 +372,6 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                 // per-hour index lists stay aligned by col_array_counter. Runs in quadratic time.
                 if (!this.task.activity.searchInArrayList(hours, inner.get(2))) {
                     hours.add(inner.get(2));
-                    hr = hr + inner.get(2);
                     for (final ArrayList<String> inner2 : (ArrayList<ArrayList<String>>) this.result) {
                         if (inner2.get(2).equals(inner.get(2))) {
                             minutes.add(inner2.get(3));
@@ -386,18 +379,14 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                             j_ids.add(inner2.get(0));
                             cikk.add(inner2.get(9));
                             router_ids.add(inner2.get(6));
-                            new StringBuilder().append("[ mid ]-->").append(inner2.get(4));
-                            pr = pr + inner2.get(3) + ",";
                         }
                     }
                     paralel_hours.add(minutes);
                     minutes = new ArrayList();
                 }
             }
-            new StringBuilder().append("hr=").append(hr).append("pr=").append(pr).append("  hr.size(").append(hours.size()).append(") pr.size(").append(paralel_hours.size()).append(")");
             // Five boxes per line after a 54 dp hour column, e.g. (600 - 81) / 5 = 103 px square.
             this.task.activity.bWidth = (this.task.activity.table_container_width - this.task.activity.getPxfromDp(54)) / 5;
-            this.task.activity.getApplicationContext();
             final LayoutInflater layoutInflater = (LayoutInflater)this.task.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final TableLayout tl = (TableLayout)this.task.activity.findViewById(R.id.tab);
             int col_array_counter = 0;
@@ -406,7 +395,7 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
 
             for (final String one_hour : (ArrayList<String>) hours) {
                 ++row_num;
-                final LinearLayout.LayoutParams lp_line = new LinearLayout.LayoutParams(-2, -2);
+                final LinearLayout.LayoutParams lp_line = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 final TableRow row_layout = (TableRow)layoutInflater.inflate(R.layout.table_jarat, null);
                 final TextView tv = (TextView)row_layout.findViewById(R.id.hour);
                 if (row_num % 2 == 0) {
@@ -426,7 +415,6 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                 LinearLayout linear = (LinearLayout)layoutInflater.inflate(R.layout.linear_jarat, null);
                 table_row.addView(linear);
                 lp_line.setMargins(1, 1, 0, 0);
-                layoutInflater.inflate(R.layout.jarat_min, null);
                 tv.setTypeface( AppFonts.hourFont);
                 int min_total = 0;
                 // position of the next minute box in the current line, 5 boxes per line
@@ -444,19 +432,16 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
                         tv_minute.setText(minute);
                     }
                     tv2.setText((CharSequence)cikk.get(col_array_counter));
-                    new StringBuilder().append("row_num:: ").append(row_num).append(" number_of_multirow ==>").append(JaratActivity.number_of_multirow);
                     // Journeys of the current hour or the one before are candidates for live
                     // highlighting.
                     final int k_c_temp = CurrentDate.currentHour - CoordinateParser.hourOf(one_hour);
                     if (k_c_temp < 2 && k_c_temp >= 0) {
 
                         this.task.activity.tmp_paint_min.add(new ArrayList<Object>(Arrays.asList( rl_jarat_min, j_ids.get(col_array_counter))));
-                        new StringBuilder().append(" tmp_paint_min add --- id_jarat -->").append((String) j_ids.get(col_array_counter)).append(one_hour).append(":").append(minute);
                         // Remembers the first candidate's row, counting extra minute lines of earlier
                         // hours, as the scroll target.
                         if (JaratActivity.number_of_row <= 0) {
                             JaratActivity.number_of_row = JaratActivity.number_of_multirow + row_num;
-                            new StringBuilder().append("top ").append(row_num).append(" number_of_multirow ==>").append(JaratActivity.number_of_multirow);
                         }
                     }
                     tv_minute.setTextColor(Color.parseColor("#1A1A1A"));
@@ -531,7 +516,6 @@ public class JaratActivity$jaratfromDb extends AsyncTask<String, Void, ArrayList
             // breaks that screen.
             intent.putStringArrayListExtra("jarat", new ArrayList<String>(Arrays.asList(new String[] { this.lhours, this.perc, JaratActivity.vnal, JaratActivity.vszony, this.mi, this.ji, this.id_nyomvonal, JaratActivity.id_varos, JaratActivity.date, JaratActivity.orient })));
             intent.putExtra("isCircle", JaratActivity.isCircle);
-             new StringBuilder().append(">mgallok>").append(this.lhours).append(" - ").append(this.perc).append(" - ").append(JaratActivity.vnal).append(" - ").append(JaratActivity.vszony).append(" - ").append(this.id_nyomvonal);
              this.listener.task.activity.startActivity(intent);
         }
     }

@@ -133,11 +133,10 @@ public class JaratActivity extends FragmentActivity {
         // is passed alongside as the second task argument.
         vnal = vonal_nev.replaceAll("\\s+$", "");
         vszony = viszony.replaceAll("\\s+$", "");
-        new StringBuilder().append("id_nyomvonal = ").append(id_nyomvonal).append(" viszony = ").append(viszony).append(" vonalnev = ").append(vonal_nev);
         scrolled = false;
 
 
-        if(Build.VERSION.SDK_INT >= 13)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -159,7 +158,7 @@ public class JaratActivity extends FragmentActivity {
         LinearLayout loadview = (LinearLayout) findViewById(R.id.loadview);
         loadview.addView(gall_loader);
 
-        String month = "";
+        String month;
         // CurrentDate.month is used zero-based (it indexes monthNames), so one is added for
         // display, e.g. 0 gives "01".
         int mnt = (CurrentDate.month + 1);
@@ -169,7 +168,7 @@ public class JaratActivity extends FragmentActivity {
         else
             month = mnt + "";
 
-        String day = "";
+        String day;
 
         if (CurrentDate.day < 10)
             day = "0" + CurrentDate.day;
@@ -278,7 +277,6 @@ public class JaratActivity extends FragmentActivity {
 					+ " AND orient =" + DatabaseUtils.sqlEscapeString(orient);
 			ArrayList<ArrayList<String>> res = db.database.queryRows(tmp);
 
-            new StringBuilder(" nm ->").append(res.size());
 
 			// Inserts only when no row exists yet for this line and direction, so repeated taps
 			// add no duplicates.
@@ -292,7 +290,6 @@ public class JaratActivity extends FragmentActivity {
 
               db.database.insertRow(initialValues, "favorite_jrat");
 	    	    
-              new StringBuilder(" insert id_ny > ").append(vonal_nev);
 
 				Toast.makeText(JaratActivity.this, "Kedvencekhez adva", Toast.LENGTH_LONG).show();  
 			}
@@ -391,7 +388,7 @@ public class JaratActivity extends FragmentActivity {
         public void run() {
          // Each journey's list is handed to the UI runnable; an empty or null result leaves the box
          // inactive.
-         ArrayList tmplist = new ArrayList();
+         ArrayList tmplist;
 
          try {
              DatabaseHelper db = new DatabaseHelper(this.activity.getApplicationContext());
@@ -399,14 +396,13 @@ public class JaratActivity extends FragmentActivity {
              if (this.activity.tmp_paint_min != null)
                  for (ArrayList<Object> list: this.activity.tmp_paint_min) {
 
-                     ArrayList<ArrayList<String>> on_way = new ArrayList<ArrayList<String>>();
+                     ArrayList<ArrayList<String>> on_way;
                      tmplist = list;
 
                      // A non-empty ONWAY result for the journey id marks that bus as currently
                      // running.
                      on_way = db.network.httpClient.fetchRows("ONWAY", (String)list.get(1));
 
-                     new StringBuilder().append(" get_onWay  --- id_jarat -->").append((String) list.get(1));
 
                      if (on_way != null) {
 
@@ -460,7 +456,6 @@ public class JaratActivity extends FragmentActivity {
                   	}
                   // Set after the first box, so later highlights of the same pass do not scroll again.
                   JaratActivity.scrolled = true;
-                  new StringBuilder().append(" -- scrolled to row :: ").append(JaratActivity.number_of_row).append(" bWidth::").append(this.updater.activity.bWidth);
         }
     }
 
@@ -552,14 +547,14 @@ public class JaratActivity extends FragmentActivity {
 			JaratActivity.sMonth = month + 1;
 			JaratActivity.sDay = day;
 			final int mnt = month + 1;
-			String m = "";
+			String m;
 			if (mnt < 10) {
 				m = "0" + mnt;
 			}
 			else {
 				m = String.valueOf(mnt);
 			}
-			String mis = "";
+			String mis;
 			if (day < 10) {
 				mis = "0" + day;
 			}
