@@ -10,17 +10,17 @@ import android.widget.AdapterView;
 public final class ItemClickHandler {
 
     /** Lines list: opens the tapped line's timetable. */
-    public final AdapterView.OnItemClickListener createListener(Context context) {
+    public final AdapterView.OnItemClickListener createLineListener(Context context) {
         return new LineListClickListener(this, context);
     }
 
     /** A trip's stops: opens the tapped stop's departures. */
-    public final AdapterView.OnItemClickListener getListener(Context context) {
+    public final AdapterView.OnItemClickListener createStopListener(Context context) {
         return new StopListClickListener(this, context);
     }
 
     /** A stop's departures: opens the tapped journey's map. */
-    public final AdapterView.OnItemClickListener forContext(Context context) {
+    public final AdapterView.OnItemClickListener createJourneyListener(Context context) {
         return new JourneyListClickListener(this, context);
     }
 

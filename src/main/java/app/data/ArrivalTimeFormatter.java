@@ -9,7 +9,7 @@ import java.util.Locale;
 public final class ArrivalTimeFormatter {
     private static final String[] weekdays = {"vasárnap", "hétfő", "kedd", "szerda", "csütörtök", "péntek", "szombat"};
 
-    public static String formatDate(int day, int month, int year) {
+    public static String weekdayName(int day, int month, int year) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month, day);

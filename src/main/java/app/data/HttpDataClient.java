@@ -127,9 +127,9 @@ public final class HttpDataClient {
     private void configureTls() {
         if (!checker.sslConfigured) {
             try {
-                HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnameVerifier(this));
+                HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier(this));
                 SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, new X509TrustManager[]{new TrustAllManager(this)}, new SecureRandom());
+                sslContext.init(null, new X509TrustManager[]{new PlatformTrustManager(this)}, new SecureRandom());
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
                 checker.sslConfigured = true;
             } catch (Exception e) {

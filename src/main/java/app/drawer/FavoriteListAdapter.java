@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalterix.FavoritesActivity;
 import com.jalterix.mvk.R;
 
 import java.io.IOException;
@@ -80,7 +81,7 @@ public final class FavoriteListAdapter extends BaseAdapter implements Filterable
         RowHolder holder;
         View view;
         // this mode value selects the favorite stop layout
-        if (mode == 125485) {
+        if (mode == FavoritesActivity.SMART) {
             view = mInflater.inflate(R.layout.fav_list_smart, null);
             holder = new RowHolder();
             holder.secondaryText = (TextView) view.findViewById(R.id.vonal_textView2);

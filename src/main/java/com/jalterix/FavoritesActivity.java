@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class FavoritesActivity extends Activity {
 
 	// FavoriteListAdapter's mode for the stop rows
-	static final int SMART = 125485;
+	public static final int SMART = 125485;
 
 	FavoriteListAdapter jaratAdapter, smartAdapter;
 

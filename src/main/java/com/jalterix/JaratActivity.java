@@ -182,7 +182,7 @@ public class JaratActivity extends FragmentActivity {
 
 
         date = CurrentDate.year +". "+ CurrentDate.monthNames[CurrentDate.month]+" "+ CurrentDate.day + "., "
-                + ArrivalTimeFormatter.formatDate(CurrentDate.day, CurrentDate.month, CurrentDate.year);
+                + ArrivalTimeFormatter.weekdayName(CurrentDate.day, CurrentDate.month, CurrentDate.year);
 
         // sNow is the yyyy-MM-dd date used by every query, e.g. 2014-03-07; the padding above
         // keeps it fixed width.
@@ -542,7 +542,7 @@ public class JaratActivity extends FragmentActivity {
 		public void onDateSet(final DatePicker datePicker, final int year, final int month, final int day) {
 			// month from the picker is zero-based, like CurrentDate.month, so it indexes monthNames
 			// directly and is stored plus one.
-			JaratActivity.date = String.valueOf(year) + ". " + CurrentDate.monthNames[month] + " " + day + "., " + ArrivalTimeFormatter.formatDate(day, month, year);
+			JaratActivity.date = String.valueOf(year) + ". " + CurrentDate.monthNames[month] + " " + day + "., " + ArrivalTimeFormatter.weekdayName(day, month, year);
 			JaratActivity.sYear = year;
 			JaratActivity.sMonth = month + 1;
 			JaratActivity.sDay = day;

@@ -321,7 +321,7 @@ public class Megallok extends Activity {
 
 				activity.listview.setDividerHeight(0);
 				activity.listview.setAdapter(activity.mAdapter); 
-				activity.listview.setOnItemClickListener( new ItemClickHandler().getListener(activity
+				activity.listview.setOnItemClickListener( new ItemClickHandler().createStopListener(activity
 						.getApplicationContext()));
 				// Resets the adapter's shared static selection state, which otherwise carries over
 				// from a previously shown trip.

@@ -399,7 +399,7 @@ public class SmartActivity extends Activity {
 				activity.pad = new SmartListAdapter(activity, result);
 				v.setAdapter( activity.pad );
 				
-				v.setOnItemClickListener( new ItemClickHandler().forContext(activity.getApplicationContext()) );
+				v.setOnItemClickListener( new ItemClickHandler().createJourneyListener(activity.getApplicationContext()) );
 				
 				// The refresh loop starts only after a first load that passes the check.
 				activity.get_smart_refresh( type );

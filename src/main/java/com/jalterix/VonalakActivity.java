@@ -455,7 +455,7 @@ public class VonalakActivity extends Activity {
 				activity.listview.setAdapter(adapter);
 
 				activity.listview.setOnItemClickListener(new ItemClickHandler()
-						.createListener(activity.getApplicationContext()));
+						.createLineListener(activity.getApplicationContext()));
 
 				// Resolved on the enclosing activity, the same instance passed in from onCreate.
 				et = (EditText) findViewById(R.id.search_text);

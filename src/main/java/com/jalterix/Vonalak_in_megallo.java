@@ -164,7 +164,7 @@ public class Vonalak_in_megallo extends Activity {
 				final VonalListAdapter adapter=new VonalListAdapter(activity, vonal_adapter_data);
 
 		    	activity.listview.setAdapter(adapter);
-		 		activity.listview.setOnItemClickListener(new ItemClickHandler().createListener(activity.getApplicationContext()));
+		 		activity.listview.setOnItemClickListener(new ItemClickHandler().createLineListener(activity.getApplicationContext()));
 		  		final EditText et=(EditText)activity.findViewById(R.id.vonal_search);
 		  		// Attached only after data arrives, so text typed earlier is not filtered until it
 		  		// changes again.

@@ -82,8 +82,8 @@ public class DataHelpersTest {
 
     @Test
     public void hungarianWeekday() {
-        assertEquals("péntek", ArrivalTimeFormatter.formatDate(7, 2, 2014));
-        assertEquals("vasárnap", ArrivalTimeFormatter.formatDate(5, 0, 2025));
+        assertEquals("péntek", ArrivalTimeFormatter.weekdayName(7, 2, 2014));
+        assertEquals("vasárnap", ArrivalTimeFormatter.weekdayName(5, 0, 2025));
     }
 
     @Test

@@ -8,11 +8,11 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     final HttpDataClient client;
     final X509TrustManager platform;
 
-    TrustAllManager(HttpDataClient httpDataClient) throws GeneralSecurityException {
+    PlatformTrustManager(HttpDataClient httpDataClient) throws GeneralSecurityException {
         this.client = httpDataClient;
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);

@@ -4,12 +4,12 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-final class AcceptAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
     final HttpDataClient client;
     // the platform's verifier, taken before configureTls first puts this one in its place
     static final HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
 
-    AcceptAllHostnameVerifier(HttpDataClient httpDataClient) {
+    PlatformHostnameVerifier(HttpDataClient httpDataClient) {
         this.client = httpDataClient;
     }
 
