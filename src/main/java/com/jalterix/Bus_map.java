@@ -55,7 +55,7 @@ public class Bus_map extends TheMap {
 	DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
 	private ActionBarDrawerToggle mDrawerToggle;
-	private String[] mPlanetTitles;
+	private String[] mDrawerTitles;
 	private int mapType = GoogleMap.MAP_TYPE_NORMAL;
 	
 	boolean menuIsOn = false;
@@ -110,10 +110,10 @@ public class Bus_map extends TheMap {
 			
 			for (String gg: gps_y) {
 			}
-			mPlanetTitles = new String[] { "a", "b", "c" };
+			mDrawerTitles = new String[] { "a", "b", "c" };
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			mDrawerList = (ListView) findViewById(R.id.left_drawer);
-			dAdapter = new DrawerMenuAdapter(this, mPlanetTitles, mPlanetTitles, route, id_megallo);
+			dAdapter = new DrawerMenuAdapter(this, mDrawerTitles, mDrawerTitles, route, id_megallo);
 			mDrawerList.setAdapter(dAdapter);
 
 			// /--------------ANIMATION-----------------------------------------------------------

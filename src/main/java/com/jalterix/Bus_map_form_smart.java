@@ -71,7 +71,7 @@ public class Bus_map_form_smart extends TheMap {
 	DrawerLayout mDrawerLayout;
 	FrameLayout flay;
 	ListView mDrawerList;
-	String[] mPlanetTitles;
+	String[] mDrawerTitles;
 	private int mapType = GoogleMap.MAP_TYPE_NORMAL;
 	boolean menuIsOn=false;
 	DrawerMenuAdapter mDrawerMapAdapter=null;
@@ -678,11 +678,11 @@ public class Bus_map_form_smart extends TheMap {
 	                      activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng( activity.start_lat,activity.start_lng  ), 11)  );       
 	                 
                     
-                 activity. mPlanetTitles = new String[] { "a", "b" , "c"    };
+                 activity. mDrawerTitles = new String[] { "a", "b" , "c"    };
                      
                  activity. mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
                  activity. mDrawerList = (ListView) activity.findViewById(R.id.left_drawer);
-                 activity.mDrawerMapAdapter = new DrawerMenuAdapter(activity, activity.mPlanetTitles, activity. mPlanetTitles,mgallok_neve,mgallok_id);    
+                 activity.mDrawerMapAdapter = new DrawerMenuAdapter(activity, activity.mDrawerTitles, activity. mDrawerTitles,mgallok_neve,mgallok_id);    
                  // Set the adapter for the list view
                  activity.mDrawerList.setAdapter(activity.mDrawerMapAdapter);
 	    			 

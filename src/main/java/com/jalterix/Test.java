@@ -21,7 +21,7 @@ import com.jalterix.mvk.R;
 public class Test extends FragmentActivity {
 
     private Context context;
-    private String[] mPlanetTitles;
+    private String[] mDrawerTitles;
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
     
@@ -56,7 +56,7 @@ public class Test extends FragmentActivity {
         
         
         
-		mPlanetTitles = new String[] {"a", "b", "c"};
+		mDrawerTitles = new String[] {"a", "b", "c"};
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		
