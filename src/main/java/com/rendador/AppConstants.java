@@ -1,9 +1,8 @@
 package com.rendador;
 
 /**
- * Where the library keeps its files and how it tags its log lines.
+ * Where the library keeps its files.
  */
 final class AppConstants {
 	static String storagePath = "";
-	static String logTag = "rendador";
 }
